@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class BaseScreen extends Component {
+	public abstract void paintContent(Graphics g);
+
+	public abstract void onTick(int deltaTime);
+
+	public final void update() {
+		super.update();
+	}
+
+	public final void tick(int deltaTime) {
+		onTick(deltaTime);
+	}
+
+	public final void paintIfReady(Graphics g) {
+		// A posX of -1 marks a screen with no layout yet, so painting is skipped and a warning is
+		// logged.
+		if (posX == -1) {
+			System.out.println("  myscreen  \u5c1a\u672a\u521d\u59cb\u5316  !!!!");
+			return;
+		}
+		paintContent(g);
+	}
+
+	/**
+	 * count and maxItems are static and shared by every screen.
+	 */
+	public static int count;
+	public int left = GameConst.defaultLeft;
+
+	public static int maxItems = 10;
+	public int top = GameConst.defaultTop;
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Static front for MainCanvas2, so callers do not depend on it directly.
+ */
+public final class GameApi {
+    public static void startGame(MIDlet midlet) {
+        MainCanvas2.startGame(midlet);
+    }
+
+    public static void restartGame(MIDlet midlet) {
+        MainCanvas2.restartGame(midlet);
+    }
+
+    public static boolean uploadScore(int score) {
+        return MainCanvas2.uploadScore(score);
+    }
+
+    public static boolean uploadChallengerResult(String challengeId, int score) {
+        return MainCanvas2.uploadChallengerResult(challengeId, score);
+    }
+
+    public static boolean hasSponsoredChallenge() {
+        return MainCanvas2.hasSponsoredChallenge();
+    }
+
+    public static void clearChallenge() {
+        MainCanvas2.clearChallenge();
+    }
+
+    public static String getChallengeId() {
+        return MainCanvas2.getChallengeId();
+    }
+
+    public static boolean unlockAchievement(String achievementId) {
+        return MainCanvas2.unlockAchievement(achievementId);
+    }
+
+    public static void login() {
+        MainCanvas2.login();
+    }
+
+    /**
+     * The userType argument is not passed on; a fixed type is sent instead.
+     */
+    public static void setSession(String userId, int userType, String login, String name, String nickName) {
+        MainCanvas2.setSession(userId, 10138, login, name, nickName);
+    }
+
+    /**
+     * The given width and height are not passed on; fixed values are sent instead.
+     */
+    public static void setScreenSize(int width, int height) {
+        MainCanvas2.setScreenSize(-6, -7);
+    }
+
+    /**
+     * True once a login or setSession has filled MainCanvas2.currentUser.
+     */
+    public static boolean hasCurrentUser() {
+        return MainCanvas2.currentUser != null;
+    }
+
+    public static void showMainMenu() {
+        MainCanvas2.showMainMenu();
+    }
+
+    public static void showSecondaryMenu() {
+        MainCanvas2.showSecondaryMenu();
+    }
+
+    public static void setInitialized(boolean value) {
+        MainCanvas2.initialized = value;
+    }
+}

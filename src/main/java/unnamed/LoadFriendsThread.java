@@ -1,0 +1,44 @@
+package unnamed;
+
+final class LoadFriendsThread extends java.lang.Thread
+{
+
+	/**
+	 * The friend list is fetched only once; the player's own entry is removed wherever it appears.
+	 * Then the old panel is swapped for the new one.
+	 */
+	public final void run()
+	{
+		if(FriendManager.friends == null)
+		{
+			FriendManager.friends = MainCanvas2.getFriendLeaderboard();
+			System.out.println(".................1");
+			if(FriendManager.friends != null)
+			{
+				int i = 0;
+				for(int j = FriendManager.friends.size(); i < j; i++)
+					if(((ScoreRecord)FriendManager.friends.elementAt(i)).account.equals(MainCanvas2.currentUser.account))
+					{
+						FriendManager.friends.removeElementAt(i);
+						break;
+					}
+			}
+			System.out.println(".................2");
+		}
+		owner.refresh();
+		((Container2)owner).children.removeElement(owner.oldPanel);
+		((Container2)owner).children.addElement(owner.newPanel);
+		owner.newPanel.focused = true;
+		owner.oldPanel.focused = false;
+		owner.newPanel.listener = owner;
+		owner.newPanel.activate();
+		MainCanvas2.hideLoading();
+	}
+
+	LoadFriendsThread(FriendManager perk)
+	{
+		owner = perk;
+	}
+
+	private FriendManager owner;
+}

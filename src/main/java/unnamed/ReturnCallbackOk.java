@@ -1,0 +1,26 @@
+package unnamed;
+
+final class ReturnCallbackOk implements IntFilter {
+
+	ReturnCallbackOk(MainCanvas mainCanvas) {
+	}
+
+	/**
+	 * 1 starts or resumes the game with the total score; 2 only marks the submit as done; any
+	 * other value is not accepted.
+	 */
+	public boolean accept(int value) {
+		if (value == 1) {
+			if (!GameState.loaded)
+				GameState.start(MainCanvas.totalScore);
+			else
+				GameState.resume(MainCanvas.totalScore);
+			MainCanvas.submitDone = true;
+			return true;
+		}else if(value == 2){
+			MainCanvas.submitDone = true;
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Builds the start screen off the UI thread. Loading is hidden whether the build succeeds or
+ * fails.
+ */
+final class StartupTaskThread extends Thread{
+	
+	private MainCanvas2 canvas;
+
+    StartupTaskThread(MainCanvas2 canvas) {
+        this.canvas = canvas;
+    }
+
+    public void run() {
+    	
+		try {
+			MainCanvas2.setCurrentScreen(new StartupTask());
+		} catch (Exception e) {
+			MainCanvas2.showMessage(MainCanvas2.pageLoadFailedMessage);
+			
+			e.printStackTrace();
+		}
+		
+        MainCanvas2.hideLoading();
+    }
+}
