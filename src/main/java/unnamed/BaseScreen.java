@@ -16,9 +16,9 @@ public abstract class BaseScreen extends Component {
 	}
 
 	public final void paintIfReady(Graphics g) {
-		// A posX of -1 marks a screen with no layout yet, so painting is skipped and a warning is
+		// A currentState of -1 marks a screen with no state yet, so painting is skipped and a warning is
 		// logged.
-		if (posX == -1) {
+		if (currentState == -1) {
 			System.out.println("  myscreen  \u5c1a\u672a\u521d\u59cb\u5316  !!!!");
 			return;
 		}

@@ -36,22 +36,22 @@ public class ConfirmDialog extends MenuScreen {
         y = top;
         itemWidth = width;
         itemHeight = height;
-        dialog = TextBlock.wrap(text, maxWidth, Colors.font);
+        dialog = TextBlock.create(text, maxWidth, Colors.font);
         dialog.font = Colors.font;
         ItemFactory okItem = ItemFactory.create(okLabel, Colors.font);
-        dialog.addRow(okItem);
+        dialog.addItem(okItem);
         // Each new button is registered as focusable right after adding it, so focus index 0 is OK
         // and 1 is Cancel.
-        dialog.focusables.addElement(dialog.components.lastElement());
+        dialog.focusables.addElement(dialog.items.lastElement());
         ListItem cancelItem = ItemFactory.create(cancelLabel, Colors.font);
         dialog.addItem(cancelItem);
         cancelItem.gap += 10;
-        dialog.focusables.addElement(dialog.components.lastElement());
+        dialog.focusables.addElement(dialog.items.lastElement());
         dialog.scrollable = true;
-        dialog.selected = 0;
+        dialog.selectedIndex = 0;
         addItem(dialog);
         // Precedence makes the x argument (x + itemWidth) >> 2, a quarter of their sum.
-        dialog.layout(x + itemWidth >> 2, y + 20, itemWidth, itemHeight);
+        dialog.setBounds(x + itemWidth >> 2, y + 20, itemWidth, itemHeight);
     }
     
     public final void paintScreen(Graphics g) {
@@ -67,7 +67,7 @@ public class ConfirmDialog extends MenuScreen {
         super.update();
         dialog.update();
         // Screen ids 8, 99 and 98 drop this dialog from the overlay slot.
-        if (GameConst.screenId == 8 || GameConst.screenId == 99 || GameConst.screenId == 98) {
+        if (GameConst.key == 8 || GameConst.key == 99 || GameConst.key == 98) {
             MainCanvas2.screens[1] = null;
         }
     }
@@ -75,7 +75,7 @@ public class ConfirmDialog extends MenuScreen {
     public final void onAction(Object sender, int opcode) {
         if (sender == dialog) {
             // Maps focus to the result: 1 when OK is chosen, 2 for Cancel.
-            if (dialog.selected == 0) {
+            if (dialog.selectedIndex == 0) {
                 state = 1;
             } else {
                 state = 2;

@@ -42,18 +42,12 @@ public final class GameApi {
         MainCanvas2.login();
     }
 
-    /**
-     * The userType argument is not passed on; a fixed type is sent instead.
-     */
     public static void setSession(String userId, int userType, String login, String name, String nickName) {
-        MainCanvas2.setSession(userId, 10138, login, name, nickName);
+        MainCanvas2.setSession(userId, userType, login, name, nickName);
     }
 
-    /**
-     * The given width and height are not passed on; fixed values are sent instead.
-     */
     public static void setScreenSize(int width, int height) {
-        MainCanvas2.setScreenSize(-6, -7);
+        MainCanvas2.setScreenSize(width, height);
     }
 
     /**

@@ -206,8 +206,8 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             	// game screen current.
             	if(isOk){
                     if (MainCanvas2.gameStarted) {
-                        Display.getDisplay(MainCanvas2.midlet).setCurrent(MainCanvas2.loader);
-                        ((Canvas) MainCanvas2.loader).setFullScreenMode(true);
+                        Display.getDisplay(MainCanvas2.midlet).setCurrent(MainCanvas2.canvas);
+                        ((Canvas) MainCanvas2.canvas).setFullScreenMode(true);
                     } else {
                         MyMidlet.instance.enterFullScreen();
                     }
@@ -217,8 +217,8 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             }
         }else if(command == cancelCommand){
         	if (MainCanvas2.gameStarted) {
-                Display.getDisplay(MainCanvas2.midlet).setCurrent(MainCanvas2.loader);
-                ((Canvas) MainCanvas2.loader).setFullScreenMode(true);
+                Display.getDisplay(MainCanvas2.midlet).setCurrent(MainCanvas2.canvas);
+                ((Canvas) MainCanvas2.canvas).setFullScreenMode(true);
             } else {
                 MyMidlet.instance.enterFullScreen();
             }

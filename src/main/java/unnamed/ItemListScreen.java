@@ -16,16 +16,16 @@ final class ItemListScreen extends MenuScreen {
 
     	this.paintTitleBar(g);
     	
-        // The title text is centred vertically in the 25-pixel bar that ends at barY,
-        // right-aligned 9 pixels left of titleX.
-        int y = this.barY - 25;
+        // The title text is centred vertically in the 25-pixel bar that ends at height,
+        // right-aligned 9 pixels left of width.
+        int y = this.height - 25;
         g.setColor(0xffffff);
-        g.drawString(labels[selectedIndex], this.titleX - 9, y+(25 - g.getFont().getHeight() >> 1),  Graphics.TOP | Graphics.RIGHT);
+        g.drawString(labels[rightIndex], this.width - 9, y+(25 - g.getFont().getHeight() >> 1),  Graphics.TOP | Graphics.RIGHT);
     }
     
     public final void update() {
     	// This key goes back a screen and skips the normal menu update.
-    	if(GameConst.keyCode == 98){
+    	if(GameConst.key == 98){
     		MainCanvas2.backToPreviousScreen();
     		return;
     	}

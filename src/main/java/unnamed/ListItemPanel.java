@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public final class ListItemPanel extends ListItem
 {
 	/**
-	 * Sets the width from the header line height plus twice the spacing, centres the text
+	 * Sets the height from the header line height plus twice the spacing, centres the text
 	 * vertically, and narrows the text by the padding and the gap.
 	 */
 	public final void layout(TextBlock textBlock)
@@ -15,21 +15,21 @@ public final class ListItemPanel extends ListItem
 		int i = 0;
 		if(item.header != null)
 			i = item.header.lineHeight;
-		item.width = i + item.spacing + item.spacing;
+		item.height = i + item.spacing + item.spacing;
 		int pad = padding;
 		textBlock.setWidth(width);
 		// The shift binds after the minus, so this is half of (width - height).
-		int textTop = posX + (width - textBlock.height >> 1);
-		int textWidth = posY - pad - gap;
-		int rowWidth = width;
-		textBlock.place(pad, textTop, textWidth, rowWidth);
+		int textTop = y + (height - textBlock.height >> 1);
+		int textWidth = width - pad - gap;
+		int rowHeight = height;
+		textBlock.setBounds(pad, textTop, textWidth, rowHeight);
 	}
 
 	public final void paintContent(Graphics g)
 	{
 		super.paintContent(g);
-		// Recentres the header on every paint in case posX changed.
-		header.textY = posX + (width - header.height >> 1);
+		// Recentres the header on every paint in case y changed.
+		header.textY = y + (height - header.height >> 1);
 		header.paint(g);
 	}
 

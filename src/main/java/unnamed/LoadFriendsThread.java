@@ -17,7 +17,7 @@ final class LoadFriendsThread extends java.lang.Thread
 			{
 				int i = 0;
 				for(int j = FriendManager.friends.size(); i < j; i++)
-					if(((ScoreRecord)FriendManager.friends.elementAt(i)).account.equals(MainCanvas2.currentUser.account))
+					if(((ScoreRecord)FriendManager.friends.elementAt(i)).uid.equals(MainCanvas2.currentUser.uid))
 					{
 						FriendManager.friends.removeElementAt(i);
 						break;

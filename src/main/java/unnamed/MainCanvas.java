@@ -222,7 +222,7 @@ public final class MainCanvas extends Canvas implements Runnable
     }
     
     private static void tryNetworkMenu() {
-        if (GameState.networkReady) {
+        if (GameState.loaded) {
             GameState.openNetworkMenu(pelritecMIDlet.instance);
         }
         else if (!MsgBox.active) {
@@ -231,7 +231,7 @@ public final class MainCanvas extends Canvas implements Runnable
     }
     
     private static void tryNetworkPage() {
-        if (GameState.networkReady) {
+        if (GameState.loaded) {
             GameState.openNetworkPage(pelritecMIDlet.instance);
         }
         else if (!MsgBox.active) {
@@ -347,7 +347,7 @@ public final class MainCanvas extends Canvas implements Runnable
             case 0: {
                 graphics.drawImage(MainCanvas.mapImage, 0, 0, 20);
                 graphics.drawImage(MainCanvas.menuImages[0], 120, 70, 17);
-                for (int size = MainCanvas.weaponList.count, i = 0; i < size; ++i) {
+                for (int size = MainCanvas.weaponList.size(), i = 0; i < size; ++i) {
                     GameUtils.drawImageClipped(graphics, 0, MainCanvas.weaponList.get(i) * 15, MainCanvas.menuImages[2].getWidth(), 15, 93, 110 + i * 31, MainCanvas.menuImages[2]);
                 }
                 graphics.drawImage(MainCanvas.menuImages[1], 122, 110 + MainCanvas.weaponList.indexOf(MainCanvas.mainSelection) * 31 - 5, 17);
@@ -500,7 +500,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 case 18: {
                     if (!MsgBox.active && !MainCanvas.submitDone) {
                         final String[] lines = {"杀敌积分:" + MainCanvas.killPoints, "误伤减分:" + MainCanvas.hurtPenalty, "射空减分:" + MainCanvas.airPenalty, "合计积分:" + MainCanvas.totalScore, "是否提交积分？", "（通过网络）", ""};
-                        if (!GameState.networkReady) {
+                        if (!GameState.loaded) {
                             lines[5] = "（提交积分需要连接网络）";
                         }
                         MsgBox.show(lines, 3, new ReturnCallbackOk(this));
@@ -624,11 +624,11 @@ public final class MainCanvas extends Canvas implements Runnable
                         if (MainCanvas.introTimer >= 50) {
                             graphics.drawImage(MainCanvas.gameImages[15], 120, 210, 17);
                             for (int i = 0; i < 3; ++i) {
-                                graphics.drawImage(Enemy.typeImages[i + 6], 80 + i * 30, 233, 20);
+                                graphics.drawImage(Enemy.spriteSet0[i + 6], 80 + i * 30, 233, 20);
                             }
                             graphics.drawImage(MainCanvas.gameImages[16], 120, 263, 17);
                             for (int i = 0; i < 6; ++i) {
-                                graphics.drawImage(Enemy.typeImages[i], 35 + i * 30, 288, 20);
+                                graphics.drawImage(Enemy.spriteSet0[i], 35 + i * 30, 288, 20);
                             }
                         }
                         else if (MainCanvas.introTimer > 0) {
@@ -758,7 +758,7 @@ public final class MainCanvas extends Canvas implements Runnable
         }
     }
     
-    private static void paintButtons(final Graphics graphics, final int mode) {
+    static void paintButtons(final Graphics graphics, final int mode) {
         graphics.setClip(0, 0, 240, 320);
         switch (mode) {
             case 0: {

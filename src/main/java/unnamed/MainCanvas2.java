@@ -121,7 +121,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         canvas = new GameConst(midlet);
         instance = new MainCanvas2();
         new Thread(canvas).start();
-        GameConst.attach(instance);
+        GameConst.setGameState(instance);
         previousScreen = Display.getDisplay(midlet).getCurrent();
         Display.getDisplay(midlet).setCurrent(canvas);
     }
@@ -138,7 +138,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         instance = new MainCanvas2();
         instance.nextState = 100;
         new Thread(canvas).start();
-        GameConst.attach(instance);
+        GameConst.setGameState(instance);
         previousScreen = Display.getDisplay(midlet).getCurrent();
         Display.getDisplay(midlet).setCurrent(canvas);
     }
@@ -175,9 +175,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         // Frame files are numbered from 1 with two digits: L01 to L09, then L10 to L15.
         for (int i = 1; i <= loadingFrames.length; i++) {
             if (i < 10) {
-                loadingFrames[i - 1] = ImageLoader.load(pathPrefix + "0" + i + ".png");
+                loadingFrames[i - 1] = ImageLoader.loadImage(pathPrefix + "0" + i + ".png");
             } else {
-                loadingFrames[i - 1] = ImageLoader.load(pathPrefix + i + ".png");
+                loadingFrames[i - 1] = ImageLoader.loadImage(pathPrefix + i + ".png");
             }
         }
 
@@ -1337,8 +1337,8 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 解析游戏嵌套 */
-    private static GameNesting parseGameNesting(final XmlParser p) throws IOException {
-        final GameNesting v = new GameNesting();
+    private static ShopItem parseGameNesting(final XmlParser p) throws IOException {
+        final ShopItem v = new ShopItem();
         while (p.next() != 1) {
             switch (p.eventType) {
                 case 2: {
@@ -1349,7 +1349,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     if (p.tagName.equalsIgnoreCase("billFlag")) {
                         p.next();
-                        v.billFlag = p.getText();
+                        v.price = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("fee")) {
@@ -1359,7 +1359,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     if (p.tagName.equalsIgnoreCase("typeName")) {
                         p.next();
-                        v.typeName = p.getText();
+                        v.name = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("operatorCode")) {
@@ -1374,7 +1374,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     if (p.tagName.equalsIgnoreCase("gameImgUrl")) {
                         p.next();
-                        v.gameImgUrl = p.getText();
+                        v.logoUrl = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("gameBroadImgUrl")) {
@@ -1384,7 +1384,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     if (p.tagName.equalsIgnoreCase("gameDetailsUrl")) {
                         p.next();
-                        v.gameDetailsUrl = p.getText();
+                        v.url = p.getText();
                         continue;
                     }
                     break;
@@ -1415,7 +1415,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             
             if (isSessionExpired(new String(data, "UTF-8"))) {
                 login();
-                httpGetBytes(url);
+                return httpGetBytes(url);
             }
             return data;
         } catch (IOException e) {
@@ -1453,7 +1453,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             
             if (isSessionExpired(new String(result, "UTF-8"))) {
                 login();
-                httpPostBytes(url, data);
+                return httpPostBytes(url, data);
             }
             return result;
         } catch (Exception e) {
@@ -1518,10 +1518,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         HttpConnection conn;
         if (useLocalServer) {
             if (data == null) {
-                System.out.println("http://10.0.0.172/" + appPath + url);
-                conn = (HttpConnection) Connector.open("http://10.0.0.172/" + appPath + url);
+                System.out.println("http://" + gateway("10.0.0.172") + "/" + appPath + url);
+                conn = (HttpConnection) Connector.open("http://" + gateway("10.0.0.172") + "/" + appPath + url);
             } else {
-                conn = (HttpConnection) Connector.open("http://10.0.0.172/" + appPath + url + "?" + encodeParams(data));
+                conn = (HttpConnection) Connector.open("http://" + gateway("10.0.0.172") + "/" + appPath + url + "?" + encodeParams(data));
             }
             conn.setRequestProperty("X-Online-Host", hostName);
         } else {
@@ -1546,6 +1546,15 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             conn.setRequestProperty("UID", currentUser.uid);
         }
         return conn;
+    }
+
+    /** 网关地址(host[:port]): JAD属性Gateway, 否则系统属性gateway, 否则默认地址 */
+    private static String gateway(String defaultAddress) {
+        String address = midlet == null ? null : midlet.getAppProperty("Gateway");
+        if (address == null) {
+            address = System.getProperty("gateway");
+        }
+        return address == null ? defaultAddress : address;
     }
 
     /** URL编码参数 */
@@ -1614,10 +1623,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         
         try {
             System.out.println("get img " + url);
-            System.out.println("http://10.0.0.172:80" + parts[1]);
+            System.out.println("http://" + gateway("10.0.0.172:80") + parts[1]);
             System.out.println(parts[0]);
             
-            conn = (HttpConnection) Connector.open("http://10.0.0.172:80" + parts[1]);
+            conn = (HttpConnection) Connector.open("http://" + gateway("10.0.0.172:80") + parts[1]);
             conn.setRequestProperty("X-Online-Host", parts[0]);
             conn.setRequestProperty("Accept", "*/*");
             
@@ -1829,7 +1838,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     // ==================== 事件处理 ====================
-    public final void onCommand(final Object source, int commandId) {
+    public final void onAction(final Object source, int commandId) {
         String text;
         
         if (source == inputDialog) {
@@ -1852,11 +1861,11 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                         currentUser.name = text;
                         
                         // 根据当前屏幕刷新
-                        if (screens[0] instanceof FriendScreen) {
-                            FriendScreen screen = (FriendScreen) screens[0];
-                            screen.input.getTextField();
-                            screen.list.dirty = true;
-                            screen.list.setSelected(0);
+                        if (screens[0] instanceof MainScreen) {
+                            MainScreen screen = (MainScreen) screens[0];
+                            screen.content.getTextField();
+                            screen.menu.dirty = true;
+                            screen.menu.select(0);
                         } else if (screens[0] instanceof EditScreen) {
                             EditScreen screen = (EditScreen) screens[0];
                             screen.refresh();
@@ -1917,22 +1926,22 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 1: {
                 loading = true;
-                new GalleryTaskThread(this).start();
+                new RankingScreenThread(this).start();
                 break;
             }
             case 2: {
                 loading = true;
-                new AchievementTaskThread(this).start();
+                new OpenCiThread(this).start();
                 break;
             }
             case 3: {
                 loading = true;
-                new ShopTaskThread(this).start();
+                new ChallengeScreenThread(this).start();
                 break;
             }
             case 4: {
                 loading = true;
-                new FriendTaskThread(this).start();
+                new FriendManagerThread(this).start();
                 break;
             }
             case 5: {
@@ -1942,7 +1951,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 6: {
                 loading = true;
-                new UploadTaskThread(this).start();
+                new OpenCoThread(this).start();
                 break;
             }
             case 7: {
@@ -1952,7 +1961,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 8: {
                 loading = true;
-                new OpenChatThread(this).start();
+                new NoticeScreenThread(this).start();
                 break;
             }
             case 9: {
@@ -1966,11 +1975,11 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 10: {
                 loading = true;
-                new OpenAchievementThread(this).start();
+                new OpenDcThread(this).start();
                 break;
             }
             case 16: {
-                ShopScreen shop = new ShopScreen();
+                PagedListScreen shop = new PagedListScreen();
                 screens[0] = shop;
                 break;
             }
@@ -2000,12 +2009,12 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 51: {
                 loading = true;
-                new OpenDistributionThread(this).start();
+                new PortalScreenThread(this).start();
                 break;
             }
             case 54: {
                 loading = true;
-                new OpenCompetitionThread(this).start();
+                new OpenCwThread(this).start();
                 break;
             }
             // Polls every 100 ms until GameConst.progress differs from GameConst.target, and only

@@ -11,7 +11,7 @@ public class MenuScreen extends Container2 implements ActionListener {
     }
     public final ListItem addButton(String text, int width, int x, int alignment) {
         ListItem item = new ButtonItem(this, text, alignment);
-        item.itemWidth = width;
+        item.width = width;
         item.x = x;
         addItem(item);
         return item;
@@ -20,19 +20,19 @@ public class MenuScreen extends Container2 implements ActionListener {
     public final Container addSoftKeyRow(String leftLabel, String rightLabel, int leftAction, int rightAction) {
         Container row = new SoftKeyRow();
         row.font = Colors.font;
-        // The row's y comes from rightAction; the same value also becomes both buttons' x.
+        // The row's y comes from rightAction; the same value also becomes both buttons' y.
         row.setBounds(0, rightAction, width, 25);
         row.floating = false;
         
         ListItem leftButton = new LeftButton(leftLabel, style);
-        leftButton.itemWidth = 25;
-        leftButton.x = rightAction;
+        leftButton.height = 25;
+        leftButton.y = rightAction;
         row.addItem(leftButton);
         leftButton.gap = 10;
         
         ListItem rightButton = new RightButton(rightLabel, style);
-        rightButton.itemWidth = 25;
-        rightButton.x = rightAction;
+        rightButton.height = 25;
+        rightButton.y = rightAction;
         row.addRightItem(rightButton);
         // Adds to whatever gap RightButton starts with rather than replacing it; the left button's
         // gap is set outright.
@@ -114,7 +114,7 @@ public class MenuScreen extends Container2 implements ActionListener {
     public void update() {
         super.update();
         // Screen request 99 pops back to the previous screen on the next update.
-        if (GameConst.requestedScreen == 99) {
+        if (GameConst.key == 99) {
             MainCanvas2.backToPreviousScreen();
         }
     }
@@ -122,7 +122,7 @@ public class MenuScreen extends Container2 implements ActionListener {
         String[] titles = new String[]{"排名", "成就", "挑战", "评论", "好友", "消息"};
         // Loaded once per class; paintTitleBar reads its width, so the load must succeed before
         // any paint.
-        titleIcon = ImageLoader.load("/res/title_icon.png");
+        titleIcon = ImageLoader.loadImage("/res/title_icon.png");
 
     }
 }

@@ -15,7 +15,7 @@ final class OpenMainPageThread extends Thread
 		{
 			MainCanvas2.loadModules();
 			System.out.println("before new CM_Base_Main_Page");
-			landingScreen.rootScreen = new MainPageScreen();
+			landingScreen.mainScreen = new MainPageScreen();
 			System.out.println("after new CM_Base_Main_Page");
 		} else
 		{

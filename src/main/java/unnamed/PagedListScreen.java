@@ -79,7 +79,7 @@ public final class PagedListScreen extends MenuScreen {
 		System.out.println("....1");
 		// added the up arrow
 		if (pageIndex != 0 ) {
-			pageList.add(upArrow);
+			pageList.addItem(upArrow);
 			pageList.select(upArrow);
 		}
 		
@@ -107,9 +107,9 @@ public final class PagedListScreen extends MenuScreen {
 			// Create the panel that draws the highlight border
 			HighlightFrame panel = new HighlightFrame();
 			// Make it focusable
-			panel.focusable = true;
+			panel.selectable = true;
 			
-			panel.width = pageList.cellWidth;
+			panel.width = cellWidth;
 			panel.index = index;
 			System.out.println("...for in 2");
 			
@@ -133,9 +133,9 @@ public final class PagedListScreen extends MenuScreen {
 			// 实例化TextBlock对象，并设置相应的参数
 			TextBlock block = new TextBlock();
 			block.color = Colors.textColor;
-			panel.add(block);
+			panel.addItem(block);
 			
-			block.wrap = false;
+			block.wrapText = false;
 			block.offsetX = 1;
 			block.offsetY = 0;
 			block.topPad = 0;
@@ -143,21 +143,21 @@ public final class PagedListScreen extends MenuScreen {
 
 			
 			// wrap文字
-			ListItem data =	block.wrapText(item.name, Colors.textColor);
-			ListItem data2 = block.wrapText(item.price.equals(zeroPrice) ? "免费" : "收费", Colors.textColor);
+			ListItem data =	block.addLine(item.name, Colors.textColor);
+			ListItem data2 = block.addLine(item.price.equals(zeroPrice) ? "免费" : "收费", Colors.textColor);
 			// Centres the name and price text in the cell.
 			block.offsetX = (byte)((cellWidth - data.width - data2.width)/2);
 			System.out.println(i);
-			panel.add(block);
+			panel.addItem(block);
 			
-			pageList.add(panel);
-			panel.add(block);
+			pageList.addItem(panel);
+			panel.addItem(block);
 		}
 
 		// 添加下翻页按钮
 		if (pageIndex < pageCount - 1) {
 			
-			pageList.add(downArrow);
+			pageList.addItem(downArrow);
 			pageList.select(downArrow);
 		}
 		
@@ -196,17 +196,17 @@ public final class PagedListScreen extends MenuScreen {
 	}
 	
 	public final void update() {
-		if(GameConst.keyCode == 98){
+		if(GameConst.key == 98){
 			MainCanvas2.backToPreviousScreen();
-		}else if(GameConst.keyCode == 99){
+		}else if(GameConst.key == 99){
 			System.out.println("leftKey:"+pageList.selectedIndex);
-			if(pageList.selectedItem instanceof Panel){
+			if(pageList.getSelectedItem() instanceof Panel){
 				this.openSelected();
 			}
 			
-		}else if(GameConst.keyCode == 8){
+		}else if(GameConst.key == 8){
 			
-			if(pageList.selectedItem instanceof Panel){
+			if(pageList.getSelectedItem() instanceof Panel){
 				this.openSelected();
 			}else if(pageList.getSelectedItem() instanceof ImageButton){
 				// 判断是否为上一页或下一页上的按钮被按下
@@ -291,8 +291,8 @@ public final class PagedListScreen extends MenuScreen {
 		int color = g.getColor();
 		g.setColor(0x000000);
 		g.setFont(font);
-		// Centred at half of titleX.
-		g.drawString("精品游戏", titleX / 2, 25, Graphics.TOP | Graphics.HCENTER);
+		// Centred at half of width.
+		g.drawString("精品游戏", width / 2, 25, Graphics.TOP | Graphics.HCENTER);
 		g.setColor(color);
 	}
 

@@ -15,11 +15,11 @@ public final class RankingScreen extends MenuScreen
 		// Must run before the header is built, because the header text reads myRecord.
 		loadRankData();
 		backColor = Colors.background;
-		screen.contentY = screen.posY;
+		screen.contentY = screen.y;
 		header = new HighlightPanel(screen.contentY, width);
 		screen.addItem(screen.header);
 		ImageLabel imagelabel;
-		imagelabel = ImageLoader.load(MainCanvas2.gameIconPath);
+		imagelabel = new ImageLabel(ImageLoader.loadImage(MainCanvas2.gameIconPath));
 		screen.header.addItem(imagelabel);
 		
 		TextBlock textblock;
@@ -33,7 +33,7 @@ public final class RankingScreen extends MenuScreen
 			textblock.addLine((new StringBuffer()).append("\u603b\u6392\u884c:").append(myRecord.rank).toString(), 0);
 		}
 		screen.header.addItem(textblock);
-		screen.contentY += header.width;
+		screen.contentY += header.height;
 		
 		screen.rankTab = screen.addSoftKeyRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", 25, screen.contentY);
 		screen.rankTab.listener = screen;
@@ -57,7 +57,7 @@ public final class RankingScreen extends MenuScreen
 		friendPanel.scrollable = true;
 		friendPanel.focused = false;
 		friendPanel.listener = this;
-		friendPanel.setBounds(0, contentY, width, height - (contentY - posY));
+		friendPanel.setBounds(0, contentY, width, itemHeight - (contentY - y));
 		Container scrollpanel = friendPanel;
 		
 		int i = 0;
@@ -66,7 +66,7 @@ public final class RankingScreen extends MenuScreen
 			ScoreRecord SN = (ScoreRecord) friendList.elementAt(i);
 			Panel panel = new Panel();
 			panel.selectable = true;
-			panel.posY = scrollpanel.startY;
+			panel.y = scrollpanel.startY;
 			panel.setTheme(Theme.style);
 			TextBlock textblock = new TextBlock();
 			textblock.fontSize = (byte)(itemHeight / 12);
@@ -75,12 +75,12 @@ public final class RankingScreen extends MenuScreen
 			textblock.color = Colors.background;
 			textblock.wrapText = false;
 			panel.addItem(textblock);
-			textblock.addLine(SN.nickname, 0);
+			textblock.addLine(SN.name, 0);
 			textblock.addLabel((new StringBuffer()).append("\u6392\u540d:").append(SN.rank).toString(), 0);
 			textblock.addLine((new StringBuffer()).append("\u6700\u9ad8\u5206:").append(SN.score).toString(), 0);
 			textblock.addLine("\u53d1\u8d77\u6311\u6218", 4158986);
 			// Also adds the last segment to lines so it can be selected.
-			textblock.lines.addElement(textblock.segments.lastElement());
+			textblock.focusables.addElement(textblock.items.lastElement());
 			panel.addItem(textblock);
 			scrollpanel.addItem(panel);
 			panel.addItem(textblock);
@@ -104,7 +104,7 @@ public final class RankingScreen extends MenuScreen
 		tabBar.scrollable = true;
 		tabBar.focused = false;
 		tabBar.listener = this;
-		tabBar.setBounds(0, contentY, width, height - (contentY - posY));
+		tabBar.setBounds(0, contentY, width, itemHeight - (contentY - y));
 		Container scrollpanel = tabBar;
 		
 		int i = 0;
@@ -113,7 +113,7 @@ public final class RankingScreen extends MenuScreen
 			ScoreRecord SN = (ScoreRecord) top10List.elementAt(i);
 			Panel panel = new Panel();
 			panel.selectable = true;
-			panel.posY = scrollpanel.startY;
+			panel.y = scrollpanel.startY;
 			panel.setTheme(Theme.style);
 			TextBlock textblock = new TextBlock();
 			textblock.fontSize = (byte)(itemHeight / 12);
@@ -123,13 +123,13 @@ public final class RankingScreen extends MenuScreen
 			textblock.wrapText = false;
 			panel.addItem(textblock);
 			// entries without a nickname get a numbered guest name
-			if(SN.nickname == null || SN.nickname.length() == 0)
-				SN.nickname = "游客" + i;
-			textblock.addLine(SN.nickname, 0);
+			if(SN.name == null || SN.name.length() == 0)
+				SN.name = "游客" + i;
+			textblock.addLine(SN.name, 0);
 			textblock.addLabel((new StringBuffer()).append("\u6392\u540d:").append(SN.rank).toString(), 0);
 			textblock.addLine((new StringBuffer()).append("\u6700\u9ad8\u5206:").append(SN.score).toString(), 0);
 			textblock.addLine("\u53d1\u8d77\u6311\u6218", 4158986);
-			textblock.lines.addElement(textblock.segments.lastElement());
+			textblock.focusables.addElement(textblock.items.lastElement());
 			panel.addItem(textblock);
 			scrollpanel.addItem(panel);
 			panel.addItem(textblock);
@@ -184,8 +184,8 @@ public final class RankingScreen extends MenuScreen
 			if(friendPanel.selectedIndex == friendPanel.items.size() - 1)
 			{
 				ListItemPanel lastrowpanel = (ListItemPanel)selected;
-				Vector lines = lastrowpanel.header.lines;
-				int k = lastrowpanel.header.index;
+				Vector lines = lastrowpanel.header.focusables;
+				int k = lastrowpanel.header.selectedIndex;
 				// The page row links back when its selected text is the back label; any other text
 				// moves forward a page.
 				if(((ListItem)lines.elementAt(k)).text.equals("\u4e0a\u4e00\u9875"))
@@ -202,8 +202,8 @@ public final class RankingScreen extends MenuScreen
 			} else
 			if(selected instanceof Panel)
 			{
-				AvatarState.account = ((ScoreRecord) friendList.elementAt(friendPanel.selectedIndex)).account;
-				MainCanvas2.instance.posY = 32;
+				AvatarState.account = ((ScoreRecord) friendList.elementAt(friendPanel.selectedIndex)).uid;
+				MainCanvas2.instance.nextState = 32;
 			}
 		} else
 		if(source == tabBar)
@@ -212,8 +212,8 @@ public final class RankingScreen extends MenuScreen
 			if(tabBar.selectedIndex == tabBar.items.size() - 1)
 			{
 				ListItemPanel lastrowpanel = (ListItemPanel)selected;
-				Vector lines = lastrowpanel.header.lines;
-				int l = lastrowpanel.header.index;
+				Vector lines = lastrowpanel.header.focusables;
+				int l = lastrowpanel.header.selectedIndex;
 				if(((ListItem)lines.elementAt(l)).text.equals("\u4e0a\u4e00\u9875"))
 				{
 					System.out.println("...prePage top10");
@@ -228,8 +228,8 @@ public final class RankingScreen extends MenuScreen
 			} else
 			if(selected instanceof Panel)
 			{
-				AvatarState.account = ((ScoreRecord) top10List.elementAt(tabBar.selectedIndex)).account;
-				MainCanvas2.instance.posY = 32;
+				AvatarState.account = ((ScoreRecord) top10List.elementAt(tabBar.selectedIndex)).uid;
+				MainCanvas2.instance.nextState = 32;
 			}
 		}
 	}
@@ -314,7 +314,7 @@ public final class RankingScreen extends MenuScreen
 		// Keys 98 and 99 are checked after the focused part has handled the key.
 		if(GameConst.key == 98)
 		{
-			MainCanvas2.instance.posY = 0;
+			MainCanvas2.instance.nextState = 0;
 		} else
 		if(GameConst.key == 99)
 		{
@@ -336,7 +336,7 @@ public final class RankingScreen extends MenuScreen
 			if(friendList.size() > 0)
 			{
 				ScoreRecord SN = (ScoreRecord) friendList.elementAt(0);
-				if(SN.account.equals(MainCanvas2.currentUser.account))
+				if(SN.uid.equals(MainCanvas2.currentUser.uid))
 					friendList.removeElementAt(0);
 			}
 		}
@@ -362,7 +362,7 @@ public final class RankingScreen extends MenuScreen
 			{
 				// the player's own record comes first in the list
 				ScoreRecord SN = (ScoreRecord) top10List.elementAt(0);
-				if(SN.account.equals(MainCanvas2.currentUser.account))
+				if(SN.uid.equals(MainCanvas2.currentUser.uid))
 				{
 					myRecord = SN;
 					top10List.removeElementAt(0);

@@ -15,7 +15,7 @@ final class StartupTaskThread extends Thread{
     public void run() {
     	
 		try {
-			MainCanvas2.setCurrentScreen(new StartupTask());
+			MainCanvas2.setCurrentScreen(EditScreen.cachedInstance != null ? EditScreen.cachedInstance : new EditScreen());
 		} catch (Exception e) {
 			MainCanvas2.showMessage(MainCanvas2.pageLoadFailedMessage);
 			

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Comparer {
+    int compare(Object a, Object b);
+}

@@ -1,0 +1,52 @@
+package unnamed;
+
+/**
+ * 查找玩家: a number (input mode 3) and a nickname (mode 6) to search by; 查找 shows the players
+ * found (10).
+ */
+final class ProfileScreen extends MenuScreen {
+
+	public ProfileScreen() {
+		list = new ScrollList();
+		list.listener = this;
+		list.setBounds(0, y, width, itemHeight);
+		list.addItem(new ListItem("按号码查找:"));
+		nicknameItem.selectable = true;
+		list.addItem(nicknameItem);
+		list.addItem(new ListItem("按昵称查找:"));
+		signatureItem.selectable = true;
+		list.addItem(signatureItem);
+		ListItem search = new ListItem("查找");
+		search.selectable = true;
+		list.addItem(search);
+		addItem(list);
+		list.focused = true;
+		list.activate();
+	}
+
+	public final void onAction(Object sender, int code) {
+		if (sender != list)
+			return;
+		if (list.getSelectedItem() == nicknameItem) {
+			input.setMode((byte) 3);
+		} else if (list.getSelectedItem() == signatureItem) {
+			input.setMode((byte) 6);
+		} else {
+			FriendLoader.tel = nicknameItem.text;
+			FriendLoader.name = signatureItem.text;
+			MainCanvas2.instance.nextState = 10;
+		}
+	}
+
+	public final void processInput() {
+		super.processInput();
+		list.processInput();
+		if (GameConst.key == 98)
+			MainCanvas2.instance.nextState = 0;
+	}
+
+	public InputScreen input = MainCanvas2.getInputDialog();
+	public Container list;
+	public ListItem nicknameItem = new ListItem("");
+	public ListItem signatureItem = new ListItem("");
+}
