@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Graphics;
 public class Container extends Component2 {
     public Vector items = new Vector();
     public int selectedIndex = -1;
+    /** The font of the text a TextBlock makes. */
     public Font font = Colors.font;
     /** The y the first row starts at: y + topPad. */
     public int startY;
@@ -35,9 +36,6 @@ public class Container extends Component2 {
 
     public void addItem(Component2 item) {
         item.parent = this;
-        if (item instanceof ListItem && font != null) {
-            ((ListItem) item).font = font;
-        }
         items.addElement(item);
         dirty = true;
     }

@@ -30,7 +30,7 @@ public class Container2 extends Component2 {
 
     /** Makes the screen a dialog box centred on the canvas, high enough for lines lines of text and a row of buttons. */
     public void changeState(byte lines) {
-        width = GameConst.defaultLeft - 40;
+        width = GameConst.defaultLeft - 80;
         height = 30 + (lines + 1) * (Colors.font.getHeight() + 4);
         left = (GameConst.defaultLeft - width) / 2;
         top = (GameConst.defaultTop - height) / 2;

@@ -116,7 +116,7 @@ final class FriendManager extends MenuScreen {
 								reload();
 						}
 					};
-					dialog.showDialog("确定删除好友" + friend.name + "吗?");
+					dialog.showDialog("确定删除好友吗?");
 					MainCanvas2.screens[1] = dialog;
 				}
 			}

@@ -6,7 +6,8 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The platform's full-screen canvas and frame loop (about 20 frames a second): the screen set's
- * update, a repaint, then the key of the frame is cleared. The loop ends once ready is set.
+ * update, a repaint, then the key of the frame is cleared. A key pressed meanwhile is kept for the
+ * next frame. The loop ends once ready is set or a newer canvas is built.
  */
 public class GameConst extends Canvas implements Runnable {
     /** The key of this frame: 99 left soft key, 98 right soft key, else the game action (0 none). */
@@ -28,8 +29,13 @@ public class GameConst extends Canvas implements Runnable {
     public static String lastError;
 
     private static MainCanvas2 gameState;
+    /** The key pressed since the last frame began; it becomes the key of the next frame. */
+    private static int pressed;
+    /** The canvas built last: an older canvas's loop stops, so only one loop runs the screens. */
+    private static GameConst latest;
 
     public GameConst(MIDlet midlet) {
+        latest = this;
         setFullScreenMode(true);
         defaultLeft = getWidth();
         defaultTop = getHeight();
@@ -41,8 +47,10 @@ public class GameConst extends Canvas implements Runnable {
     }
 
     public void run() {
-        while (!ready) {
+        while (!ready && latest == this) {
             long start = System.currentTimeMillis();
+            key = pressed;
+            pressed = 0;
             if (gameState != null) {
                 gameState.update();
             }
@@ -67,11 +75,11 @@ public class GameConst extends Canvas implements Runnable {
 
     protected void keyPressed(int keyCode) {
         if (keyCode == -6) {
-            key = 99;
+            pressed = 99;
         } else if (keyCode == -7) {
-            key = 98;
+            pressed = 98;
         } else {
-            key = getGameAction(keyCode);
+            pressed = getGameAction(keyCode);
         }
     }
 }

@@ -98,7 +98,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             
         	// Old commands are removed and the text is cleared first, so a reused box starts empty
         	// with the same command set.
-        	getTextBox().setString(null);
+        	getTextBox().setString("");
 			textBox.removeCommand(okCommand);
 			textBox.removeCommand(backCommand);
 			
@@ -156,7 +156,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
 
 		// The text is cleared before the constraints change, so old text cannot conflict with the
 		// new input type.
-		getTextField().setString(null);
+		getTextField().setString("");
 	
 
 		// If the constraints are rejected, the field keeps its old ones and the form is still

@@ -16,6 +16,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import pelritec.pelritecMIDlet;
+
 // ============================================================
 // 社区平台主界面: 管理屏幕栈、网络请求和XML解析
 // ============================================================
@@ -227,8 +229,8 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         try {
             String url = "/op/games/" + gameId + "/auto_reg";
             byte[] data = httpGetBytes(url);
-            phase = 1;
             String response = new String(data, "UTF-8");
+            phase = 1;
             System.out.println(response);
 
             // The same bytes are parsed as XML for the user fields and then scanned as text for
@@ -266,7 +268,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             System.out.println("upNickName " + response);
             handleServerMessage(response);
             return parseStatus(response).equals("0");
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameConst.lastError = "upNickName:" + ex.getMessage();
             ex.printStackTrace();
             return false;
@@ -282,7 +284,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             String responseStr = new String(response, "UTF-8");
             System.out.println("sendMsgTo " + responseStr);
             handleServerMessage(responseStr);
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameConst.lastError = "sendMsgTo:" + ex.getMessage();
             ex.printStackTrace();
         }
@@ -300,7 +302,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             // Success here is judged by the word "成功" appearing in the reply, not by the status
             // code.
             return responseStr.indexOf("成功") != -1;
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameConst.lastError = "deleteUserFriend:" + ex.getMessage();
             ex.printStackTrace();
             return false;
@@ -438,7 +440,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             String responseStr = new String(response, "UTF-8");
             System.out.println("deleteChallenger " + responseStr);
             return responseStr.indexOf("成功") != -1;
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameConst.lastError = "deleteChallenger:" + ex.getMessage();
             ex.printStackTrace();
             return false;
@@ -501,7 +503,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             String responseStr = new String(response, "UTF-8");
             System.out.println("sendComment " + responseStr);
             handleServerMessage(responseStr);
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameConst.lastError = "sendComment:" + ex.getMessage();
             ex.printStackTrace();
         }
@@ -516,7 +518,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             String responseStr = new String(response, "UTF-8");
             System.out.println("deleteMyComment " + responseStr);
             return responseStr.indexOf("成功") != -1;
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameConst.lastError = "deleteMyComment:" + ex.getMessage();
             ex.printStackTrace();
             return false;
@@ -810,7 +812,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             System.out.println("deleteMessage " + responseStr);
             handleServerMessage(responseStr);
             return responseStr.indexOf("成功") != -1;
-        } catch (IOException ex) {
+        } catch (Exception ex) {
             GameConst.lastError = "deleteMessage" + ex.getMessage();
             ex.printStackTrace();
             return false;
@@ -1550,7 +1552,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
 
     /** 网关地址(host[:port]): JAD属性Gateway, 否则系统属性gateway, 否则默认地址 */
     private static String gateway(String defaultAddress) {
-        String address = midlet == null ? null : midlet.getAppProperty("Gateway");
+        // Before startGame the game's own MIDlet holds the setting.
+        MIDlet owner = midlet != null ? midlet : pelritecMIDlet.instance;
+        String address = owner == null ? null : owner.getAppProperty("Gateway");
         if (address == null) {
             address = System.getProperty("gateway");
         }

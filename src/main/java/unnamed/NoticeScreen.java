@@ -46,7 +46,7 @@ final class NoticeScreen extends MenuScreen {
 							showList();
 					}
 				};
-				dialog.showDialog("确定删除这条消息吗?");
+				dialog.showDialog("确定删除消息吗?");
 				MainCanvas2.screens[1] = dialog;
 			}
 		}

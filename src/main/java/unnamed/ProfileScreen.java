@@ -28,9 +28,9 @@ final class ProfileScreen extends MenuScreen {
 		if (sender != list)
 			return;
 		if (list.getSelectedItem() == nicknameItem) {
-			input.setMode((byte) 3);
+			MainCanvas2.getInputDialog().setMode((byte) 3);
 		} else if (list.getSelectedItem() == signatureItem) {
-			input.setMode((byte) 6);
+			MainCanvas2.getInputDialog().setMode((byte) 6);
 		} else {
 			FriendLoader.tel = nicknameItem.text;
 			FriendLoader.name = signatureItem.text;
@@ -45,8 +45,7 @@ final class ProfileScreen extends MenuScreen {
 			MainCanvas2.instance.nextState = 0;
 	}
 
-	public InputScreen input = MainCanvas2.getInputDialog();
-	public Container list;
+	private Container list;
 	public ListItem nicknameItem = new ListItem("");
 	public ListItem signatureItem = new ListItem("");
 }

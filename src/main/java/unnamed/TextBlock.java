@@ -31,6 +31,8 @@ public class TextBlock extends Container {
     public int textY;
 
     private Vector breaks = new Vector();
+    /** The text so far ends its line: what is added next starts a new one. */
+    private boolean lineEnds;
     private int maxHeight;
     private int textHeight;
 
@@ -39,12 +41,13 @@ public class TextBlock extends Container {
         lineHeight = font.getHeight();
     }
 
-    /** A block of the text broken into lines of at most width. */
+    /** A block of the text broken into lines of at most width; what is added after it goes below. */
     public static TextBlock create(String text, int width, Font font) {
         TextBlock block = new TextBlock();
         block.font = font;
         block.width = width;
         block.addLine(text, Colors.textColor);
+        block.lineEnds = true;
         return block;
     }
 
@@ -55,8 +58,9 @@ public class TextBlock extends Container {
         for (int i = 0; i < parts.length; i++) {
             segment = new ListItem(parts[i], font);
             segment.color = color;
-            if (i > 0) {
+            if (i > 0 || lineEnds) {
                 breaks.addElement(segment);
+                lineEnds = false;
             }
             super.addItem(segment);
         }
@@ -72,6 +76,10 @@ public class TextBlock extends Container {
     }
 
     public void addItem(Component2 item) {
+        if (lineEnds) {
+            breaks.addElement(item);
+            lineEnds = false;
+        }
         super.addItem(item);
         layout();
     }
@@ -93,12 +101,12 @@ public class TextBlock extends Container {
         int cx = 0;
         int line = 0;
         int lineStart = 0;
-        boolean lineEnds = false;
+        boolean afterLabel = false;
         for (int i = 0; i < items.size(); i++) {
             Component2 c = (Component2) items.elementAt(i);
             int gap = c instanceof ListItem ? ((ListItem) c).gap : 0;
             boolean right = c instanceof ListItem && (((ListItem) c).align & Graphics.RIGHT) != 0;
-            if (i > 0 && (lineEnds || breaks.contains(c) || (width > 0 && cx + gap + c.width > width))
+            if (i > 0 && (afterLabel || breaks.contains(c) || (width > 0 && cx + gap + c.width > width))
                     && (lineLimit == 0 || line + 1 < lineLimit)) {
                 alignLine(lineStart, i, cx - columnGap);
                 line++;
@@ -108,7 +116,7 @@ public class TextBlock extends Container {
             c.x = right && width > 0 ? Math.max(cx + gap, width - gap - c.width) : cx + gap;
             c.y = line * lineHeight + (lineHeight - c.height) / 2;
             cx = c.x + c.width + columnGap;
-            lineEnds = right;
+            afterLabel = right;
         }
         alignLine(lineStart, items.size(), cx - columnGap);
         textHeight = items.size() == 0 ? 0 : (line + 1) * lineHeight;

@@ -57,7 +57,7 @@ final class Top10Loader extends MenuScreen {
 						showList(1);
 				}
 			};
-			dialog.showDialog("确定删除这条评论吗?");
+			dialog.showDialog("确定删除评论吗?");
 			MainCanvas2.screens[1] = dialog;
 		}
 	}

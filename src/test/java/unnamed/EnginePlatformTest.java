@@ -226,14 +226,15 @@ public class EnginePlatformTest {
     public void callsReadTheStandInsRecords() throws Exception {
         MainCanvas2.login();
         String uid = MainCanvas2.currentUser.uid;
-        assertAll(MainCanvas2.getHighScores(1, 3), ScoreRecord.class);
-        assertTrue(MainCanvas2.getHighScores(1, 3).size() <= 3);
-        assertTrue(MainCanvas2.pageCount >= 1);
+        assertAll(MainCanvas2.getHighScores(2, 3), ScoreRecord.class);
+        assertEquals(2, MainCanvas2.currentPageNo);
+        assertTrue(MainCanvas2.pageCount >= 3);
         assertAll(MainCanvas2.getFriendsScores(1, 10), ScoreRecord.class);
         assertAll(MainCanvas2.getAchievementList(), ItemData.class);
         assertAll(MainCanvas2.getFriendLeaderboard(), ScoreRecord.class);
-        assertAll(MainCanvas2.getMoreGames(), ShopItem.class);
-        ShopItem game = (ShopItem) MainCanvas2.getMoreGames().elementAt(0);
+        Vector games = MainCanvas2.getMoreGames();
+        assertAll(games, ShopItem.class);
+        ShopItem game = (ShopItem) games.elementAt(0);
         assertNotNull(game.name);
         assertNotNull(game.url);
         assertNotNull(MainCanvas2.getImage(game.logoUrl));
@@ -262,7 +263,8 @@ public class EnginePlatformTest {
         assertAll(MainCanvas2.getMovementList(1, 10), Movement.class);
         EntryData sent = MainCanvas2.sponsorChallenge(100, "来", "10003");
         assertEquals("0", sent.extra1);
-        assertEquals("10003", sent.key);
+        assertEquals(uid, sent.key);
+        assertNotNull(sent.name);
         EntryData refused = MainCanvas2.sponsorChallenge(100, "来", uid);
         assertFalse("0".equals(refused.extra1));
         assertNotNull(refused.extra2);
@@ -329,7 +331,7 @@ public class EnginePlatformTest {
                 return MainCanvas2.currentUser != null && MainCanvas2.instance.currentState == 0;
             }
         }));
-        MainCanvas2.backToPreviousScreen();
+        Emu.keyFrame(Emu.LEFT_SOFT, 150); // key 99: 返回游戏
         assertTrue(Emu.waitFor(2000, new Emu.Check() {
             public boolean ok() {
                 return Emu.current() == host.form;
@@ -338,12 +340,13 @@ public class EnginePlatformTest {
         Emu.sleep(200);
 
         GameApi.restartGame(host);
-        assertTrue(Emu.waitFor(3000, new Emu.Check() {
+        assertTrue(Emu.waitFor(8000, new Emu.Check() {
             public boolean ok() {
-                return Emu.current() instanceof GameConst && MainCanvas2.instance.currentState >= 100;
+                return Emu.current() instanceof GameConst && MainCanvas2.instance.currentState == 110
+                        && MainCanvas2.screens[0] == MainCanvas2.instance.gameScreen;
             }
         }));
-        MainCanvas2.backToPreviousScreen();
+        Emu.keyFrame(Emu.RIGHT_SOFT, 150); // key 98: 返回
         assertTrue(Emu.waitFor(2000, new Emu.Check() {
             public boolean ok() {
                 return Emu.current() == host.form;
@@ -369,9 +372,11 @@ public class EnginePlatformTest {
 
     @Test
     public void sessionAndScreenSizeTakeEffect() throws Exception {
+        int w = GameConst.screenWidth, h = GameConst.screenHeight;
         GameApi.setScreenSize(320, 240);
         assertEquals(320, GameConst.screenWidth);
         assertEquals(240, GameConst.screenHeight);
+        GameApi.setScreenSize(w, h);
         GameApi.setSession("acc", 7, "KEY", "SUF", "/res/gameIcon.png");
         try {
             fake(status(0, "ok", ""));

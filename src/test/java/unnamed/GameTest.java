@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
@@ -106,8 +107,9 @@ public class GameTest {
         press('5');
         Emu.sleep(200);
         assertEquals(17, state());
+        set("introTimer", Integer.valueOf(-1000));
         press(L);
-        assertTrue(waitState(8));
+        started();
         assertEquals(0, MainCanvas.level);
         int active = 0;
         for (int i = 0; i < MainCanvas.enemies.length; ++i) {
@@ -269,9 +271,11 @@ public class GameTest {
         assertEquals("积分上传成功", timedMessage());
         assertTrue(GameState.loaded);
         assertTrue(waitBox(false));
-        MainCanvas2.challengeId = "1";
+        // an accepted challenge (one sent to this player, if any is still open) takes the result
+        Vector open = MainCanvas2.getChallengerList(0, 10);
+        MainCanvas2.challengeId = open.isEmpty() ? "0" : ((EntryData) open.elementAt(0)).name;
         tallyYes();
-        assertTrue(timedMessage().startsWith("积分上传"));
+        assertEquals(open.isEmpty() ? "积分上传失败" : "积分上传成功", timedMessage());
         assertEquals("-1", MainCanvas2.challengeId);
         assertTrue(waitBox(false));
     }
@@ -288,8 +292,9 @@ public class GameTest {
         GameUtils.saveRecord("gun");
         MainCanvas.level = 0;
         set("mainSelection", Integer.valueOf(0));
+        set("introTimer", Integer.valueOf(-1000));
         choose(1);
-        assertTrue(waitState(8));
+        started();
         assertEquals(3, MainCanvas.level);
         set("introTimer", Integer.valueOf(0));
         press(L);
@@ -378,7 +383,7 @@ public class GameTest {
         press(L);
         Emu.sleep(200);
         assertEquals(Boolean.TRUE, get("wapConfirmed"));
-        press(R);
+        Emu.key(R);
         assertTrue(exited());
         boot();
         choose(4);
@@ -386,7 +391,7 @@ public class GameTest {
         press(R);
         assertTrue(waitState(3));
         choose(4);
-        press(L);
+        Emu.key(L);
         assertTrue(exited());
     }
 
@@ -470,14 +475,24 @@ public class GameTest {
     private static void stage(int level) throws Exception {
         MainCanvas.level = level;
         GameUtils.saveRecord("gun");
+        set("introTimer", Integer.valueOf(-1000));
         choose(1);
-        assertTrue(waitState(8));
+        started();
         MainCanvas.spawnPaused = true;
         MainCanvas.comboCount = 100;
         for (int i = 0; i < MainCanvas.enemies.length; ++i) {
             MainCanvas.enemies[i].active = false;
         }
         set("introTimer", Integer.valueOf(0));
+    }
+
+    // startStage has run (introTimer was set below zero before)
+    private static void started() {
+        assertTrue(Emu.waitFor(5000, new Emu.Check() {
+            public boolean ok() throws Exception {
+                return state() == 8 && ((Integer) get("introTimer")).intValue() > 0;
+            }
+        }));
     }
 
     // an enemy of the type risen far enough in the lane to be hit

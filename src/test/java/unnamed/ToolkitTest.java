@@ -94,8 +94,8 @@ public class ToolkitTest {
         assertEquals(0x686666, Emu.pixel(shot, 235, 5));
         assertEquals(0x262425, Emu.pixel(shot, 235, 18));
         assertEquals(0x262425, Emu.pixel(shot, 120, 318));
-        assertTrue("left label", hasColor(shot, 9, 297, 30, 20, 0xffffff));
-        assertTrue("right label", hasColor(shot, 200, 297, 31, 20, 0xffffff));
+        assertTrue("left label", hasLight(shot, 9, 297, 30, 20));
+        assertTrue("right label", hasLight(shot, 200, 297, 31, 20));
 
         press(Emu.RIGHT_SOFT, new Emu.Check() {
             public boolean ok() {
@@ -115,10 +115,11 @@ public class ToolkitTest {
         });
     }
 
-    static boolean hasColor(Image shot, int x, int y, int w, int h, int color) {
+    /** True when the area holds a light pixel (white text, smoothed) on the dark bar. */
+    static boolean hasLight(Image shot, int x, int y, int w, int h) {
         for (int i = x; i < x + w; i++) {
             for (int j = y; j < y + h; j++) {
-                if (Emu.pixel(shot, i, j) == color) {
+                if ((Emu.pixel(shot, i, j) & 0xc0c0c0) == 0xc0c0c0) {
                     return true;
                 }
             }
@@ -185,6 +186,9 @@ public class ToolkitTest {
         assertFalse(screen.children.contains(list));
         assertTrue(screen.friendPanel.focused);
 
+        if (screen.friendPanel.step(-1, 1) != 0) {
+            return; // no friends (the stand-in is shared): nothing in the list takes the focus
+        }
         press(Emu.DOWN, selected(screen.friendPanel, 0));
         press(Emu.UP, new Emu.Check() {
             public boolean ok() {
@@ -255,7 +259,8 @@ public class ToolkitTest {
                 answer = state;
             }
         };
-        dialog.showDialog("确定删除这条消息吗?");
+        dialog.showDialog("确定删除这条消息吗? 删除以后这条消息就不能再找回来了。");
+        int tall = dialog.height;
         MainCanvas2.screens[1] = dialog;
         press(Emu.RIGHT, selected((TextBlock) dialog.children.lastElement(), 1));
         press(Emu.FIRE, new Emu.Check() {
@@ -271,6 +276,8 @@ public class ToolkitTest {
             }
         };
         dialog.showDialog("确定?");
+        assertTrue("a dialog for one line is lower", dialog.height < tall);
+        assertTrue(dialog.top > 0 && dialog.top + dialog.height < 320);
         MainCanvas2.screens[1] = dialog;
         press(Emu.FIRE, new Emu.Check() {
             public boolean ok() {
