@@ -199,6 +199,12 @@ public class GameTest {
         set("armor", Integer.valueOf(1));
         set("health", Integer.valueOf(1));
         Enemy e = ready(0, 0);
+        // type 0 attacks on its own when the frame count is a multiple of 20: attack just after one
+        assertTrue(Emu.waitFor(2000, new Emu.Check() {
+            public boolean ok() throws Exception {
+                return ((Integer) get("frameCounter")).intValue() % 20 == 1;
+            }
+        }));
         e.setState(1);
         assertTrue(Emu.waitFor(1000, new Emu.Check() {
             public boolean ok() throws Exception {
