@@ -4,14 +4,12 @@ package unnamed;
  * 玩家页面: a player's page (account): challenge them, write to them, their movements, and
  * their achievements below.
  */
-final class AvatarState extends MenuScreen {
+final class AvatarState extends PlatformScreen {
 
 	/**
 	 * The uid of the player shown; set before state 32 is entered.
 	 */
 	public static String account;
-
-	ScrollList list = new ScrollList();
 
 	/**
 	 * The states the first entries open: 42 a challenge, 17 a message, 54 the movements.
@@ -20,27 +18,14 @@ final class AvatarState extends MenuScreen {
 
 	AvatarState() {
 		backColor = Colors.background;
-		list.setBounds(0, y, width, itemHeight);
+		newList(y);
 		list.scrollable = true;
-		list.listener = this;
 		String[] entries = {"发起挑战", "发送消息", "TA的动态"};
-		for (int i = 0; i < entries.length; i++) {
-			ListItem item = new ListItem(entries[i]);
-			item.selectable = true;
-			list.addItem(item);
-		}
+		for (int i = 0; i < entries.length; i++)
+			addEntry(entries[i]);
 		list.addItem(new ListItem("TA的成就"));
 		RankLoader.addRows(list, MainCanvas2.getFriendAchievements(account));
-		addItem(list);
-		list.focused = true;
-		list.activate();
-	}
-
-	public final void processInput() {
-		super.processInput();
-		list.processInput();
-		if (GameConst.key == 98)
-			MainCanvas2.instance.nextState = 0;
+		addList(false);
 	}
 
 	public final void onAction(Object sender, int index) {

@@ -134,12 +134,12 @@ public class Container extends Component2 {
         }
         switch (GameConst.key) {
         case 1:
-        case 2:
-            move(-1);
-            break;
-        case 5:
         case 6:
-            move(1);
+            upDown(GameConst.key == 1 ? -1 : 1);
+            break;
+        case 2:
+        case 5:
+            leftRight(GameConst.key == 2 ? -1 : 1);
             break;
         case 8:
             if (selectedIndex >= 0) {
@@ -147,6 +147,16 @@ public class Container extends Component2 {
             }
             break;
         }
+    }
+
+    /** Up (d = -1) or down (1): moves the selection. */
+    void upDown(int d) {
+        move(d);
+    }
+
+    /** Left (d = -1) or right (1): moves the selection. */
+    void leftRight(int d) {
+        move(d);
     }
 
     public void paintContent(Graphics g) {

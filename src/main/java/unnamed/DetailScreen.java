@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * 信息编辑: writes a text and sends it: in state 9 a comment, in 17 a message and in 42 a
  * challenge to the player of the player page (AvatarState.account).
  */
-final class DetailScreen extends MenuScreen {
+final class DetailScreen extends PlatformScreen {
 
 	/**
 	 * The state the screen is for (9, 17 or 42) and the lines its text box shows; both are set
@@ -46,12 +46,6 @@ final class DetailScreen extends MenuScreen {
 		super.paintScreen(g);
 		g.setColor(0x686666);
 		g.drawRect(5, boxY, width - 11, detailLevel * detailInput.lineHeight + 4);
-	}
-
-	public final void processInput() {
-		super.processInput();
-		if (GameConst.key == 98)
-			MainCanvas2.instance.nextState = 0;
 	}
 
 	/**

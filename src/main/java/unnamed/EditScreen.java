@@ -4,17 +4,14 @@ package unnamed;
  * 我的资料: nickname (修改昵称 opens the input dialog in mode 1), score, rank, region and mood of
  * the current user. Built once and kept in cachedInstance until the platform opens again.
  */
-final class EditScreen extends MenuScreen {
+final class EditScreen extends PlatformScreen {
 
 	public EditScreen() {
 		cachedInstance = this;
-		input = new ScrollList();
-		input.listener = this;
-		input.setBounds(0, y, width, itemHeight);
+		newList(y);
+		input = list;
 		refresh();
-		addItem(input);
-		input.focused = true;
-		input.activate();
+		addList(false);
 	}
 
 	/**
@@ -22,27 +19,20 @@ final class EditScreen extends MenuScreen {
 	 */
 	public void refresh() {
 		ScoreRecord user = MainCanvas2.currentUser;
-		input.items.removeAllElements();
-		TextBlock textblock = FriendManager.addRow(input, "昵称:" + user.name);
-		textblock.focusables.addElement(textblock.addLine("修改昵称", Theme.style));
-		input.addItem(new ListItem("分数:" + user.score));
-		input.addItem(new ListItem("排名:" + user.rank));
-		input.addItem(new ListItem("地区:" + user.province + " " + user.city));
-		input.addItem(new ListItem("心情:" + user.mood));
+		list.items.removeAllElements();
+		FriendManager.addRow(list, "昵称:" + user.name).addLink("修改昵称");
+		list.addItem(new ListItem("分数:" + user.score));
+		list.addItem(new ListItem("排名:" + user.rank));
+		list.addItem(new ListItem("地区:" + user.province + " " + user.city));
+		list.addItem(new ListItem("心情:" + user.mood));
 	}
 
 	public final void onAction(Object sender, int code) {
-		if (sender == input && input.getSelectedItem() instanceof Panel)
+		if (sender == list && list.getSelectedItem() instanceof Panel)
 			MainCanvas2.getInputDialog().setMode((byte) 1);
 	}
 
-	public final void processInput() {
-		super.processInput();
-		input.processInput();
-		if (GameConst.key == 98)
-			MainCanvas2.instance.nextState = 0;
-	}
-
 	public static EditScreen cachedInstance;
+	/** The list, under the name MainCanvas2 uses. */
 	public Container input;
 }

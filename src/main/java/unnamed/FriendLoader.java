@@ -6,25 +6,19 @@ import java.util.Vector;
  * 查找结果: the players found by the number (tel) and nickname (name) ProfileScreen took; 加为好友
  * adds one.
  */
-final class FriendLoader extends MenuScreen {
+final class FriendLoader extends PlatformScreen {
 
 	public FriendLoader() {
 		players = MainCanvas2.findPlayers(name, tel, 1, 10);
-		list = new ScrollList();
+		newList(y);
 		list.scrollable = true;
-		list.listener = this;
-		list.setBounds(0, y, width, itemHeight);
 		for (int i = 0; i < players.size(); i++) {
 			ScoreRecord player = (ScoreRecord) players.elementAt(i);
 			TextBlock textblock = FriendManager.addRow(list, player.name);
 			textblock.addLabel("分数:" + player.score, 0);
-			textblock.focusables.addElement(textblock.addLine("加为好友", Theme.style));
+			textblock.addLink("加为好友");
 		}
-		if (players.size() == 0)
-			list.addItem(ImageLoader.createPlaceholder(list.startY, (byte) 3));
-		addItem(list);
-		list.focused = true;
-		list.activate();
+		addList(players.size() == 0);
 	}
 
 	public final void onAction(Object sender, int code) {
@@ -32,15 +26,7 @@ final class FriendLoader extends MenuScreen {
 			MainCanvas2.addFriend(((ScoreRecord) players.elementAt(code)).uid);
 	}
 
-	public final void processInput() {
-		super.processInput();
-		list.processInput();
-		if (GameConst.key == 98)
-			MainCanvas2.instance.nextState = 0;
-	}
-
 	static String name;
 	static String tel;
-	private Container list;
 	private Vector players;
 }

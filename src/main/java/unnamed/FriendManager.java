@@ -6,16 +6,14 @@ import java.util.Vector;
  * 好友: my friends and the requests to me (oldPanel), and the friends' points board (newPanel,
  * swapped in by LoadFriendsThread). The lists are kept statically until the platform opens again.
  */
-final class FriendManager extends MenuScreen {
+final class FriendManager extends PlatformScreen {
 
 	public FriendManager() {
 		if (blocked == null)
 			blocked = MainCanvas2.getFriendList(1, 10);
 		if (requests == null)
 			requests = MainCanvas2.getFriendApplyList(1, 10);
-		tab = addSoftKeyRow("我的好友", "好友积分", 25, y);
-		tab.listener = this;
-		tab.focused = false;
+		addTabs("我的好友", "好友积分", y);
 		buildList();
 	}
 
@@ -37,27 +35,22 @@ final class FriendManager extends MenuScreen {
 	 * The requests (接受 / 忽略) first, then the friends (查看 / 删除).
 	 */
 	private void buildList() {
-		oldPanel = new ScrollList();
-		oldPanel.scrollable = true;
-		oldPanel.listener = this;
-		oldPanel.setBounds(0, y + 25, width, itemHeight - 25);
+		newList(y + 25);
+		oldPanel = list;
+		list.scrollable = true;
 		for (int i = 0; i < requests.size(); i++) {
-			TextBlock textblock = addRow(oldPanel, ((ScoreRecord) requests.elementAt(i)).name + " 请求加你为好友");
-			textblock.focusables.addElement(textblock.addLine("接受", Theme.style));
-			textblock.focusables.addElement(textblock.addLine("忽略", Theme.style));
+			TextBlock textblock = addRow(list, ((ScoreRecord) requests.elementAt(i)).name + " 请求加你为好友");
+			textblock.addLink("接受");
+			textblock.addLink("忽略");
 		}
 		for (int i = 0; i < blocked.size(); i++) {
 			ScoreRecord friend = (ScoreRecord) blocked.elementAt(i);
-			TextBlock textblock = addRow(oldPanel, friend.name);
+			TextBlock textblock = addRow(list, friend.name);
 			textblock.addLabel("分数:" + friend.score, 0);
-			textblock.focusables.addElement(textblock.addLine("查看", Theme.style));
-			textblock.focusables.addElement(textblock.addLine("删除", Theme.style));
+			textblock.addLink("查看");
+			textblock.addLink("删除");
 		}
-		if (oldPanel.items.size() == 0)
-			oldPanel.addItem(ImageLoader.createPlaceholder(oldPanel.startY, (byte) 3));
-		addItem(oldPanel);
-		oldPanel.focused = true;
-		oldPanel.activate();
+		addList(list.items.size() == 0);
 	}
 
 	/**
@@ -67,32 +60,32 @@ final class FriendManager extends MenuScreen {
 		blocked = MainCanvas2.getFriendList(1, 10);
 		requests = MainCanvas2.getFriendApplyList(1, 10);
 		friends = null;
-		children.removeElement(oldPanel);
 		buildList();
 	}
 
 	/**
-	 * Builds the points board from friends.
+	 * Builds the points board from friends; LoadFriendsThread shows it in place of the friends.
 	 */
 	public void refresh() {
-		newPanel = new ScrollList();
-		newPanel.scrollable = true;
-		newPanel.setBounds(0, y + 25, width, itemHeight - 25);
+		// the friends stay shown until then: newList is not to take them away
+		list = null;
+		newList(y + 25);
+		newPanel = list;
+		list.scrollable = true;
 		for (int i = 0; i < friends.size(); i++) {
 			ScoreRecord friend = (ScoreRecord) friends.elementAt(i);
-			addRow(newPanel, friend.name).addLabel("积分:" + friend.gameFeint, 0);
+			addRow(list, friend.name).addLabel("积分:" + friend.gameFeint, 0);
 		}
 		if (friends.size() == 0)
-			newPanel.addItem(ImageLoader.createPlaceholder(newPanel.startY, (byte) 3));
+			list.addItem(ImageLoader.createPlaceholder(list.startY, (byte) 3));
 	}
 
 	public final void onAction(Object sender, int code) {
-		if (sender == tab) {
+		if (sender == tabs) {
 			if (code == 0) {
 				children.removeElement(newPanel);
-				addItem(oldPanel);
-				oldPanel.focused = true;
-				oldPanel.activate();
+				list = oldPanel;
+				addList(false);
 			} else {
 				MainCanvas2.showLoading();
 				new LoadFriendsThread(this).start();
@@ -110,49 +103,21 @@ final class FriendManager extends MenuScreen {
 					AvatarState.account = friend.uid;
 					MainCanvas2.instance.nextState = 32;
 				} else {
-					ConfirmDialog dialog = new ConfirmDialog() {
+					ask(new ConfirmDialog() {
 						public void onConfirm() {
 							if (state == 1 && MainCanvas2.deleteUserFriend(friend.uid))
 								reload();
 						}
-					};
-					dialog.showDialog("确定删除好友吗?");
-					MainCanvas2.screens[1] = dialog;
+					}, "确定删除好友吗?");
 				}
 			}
 		}
-	}
-
-	/**
-	 * The tab row has the key while focused (down goes to the list); up on the first row goes back
-	 * to it.
-	 */
-	public final void processInput() {
-		super.processInput();
-		Container list = children.contains(newPanel) ? newPanel : oldPanel;
-		if (tab.focused) {
-			if (GameConst.key == 6) {
-				tab.focused = false;
-				list.focused = true;
-				list.activate();
-			} else {
-				tab.processInput();
-			}
-		} else if (GameConst.key == 1 && list.selectedIndex <= 0) {
-			list.select(-1);
-			tab.focused = true;
-		} else {
-			list.processInput();
-		}
-		if (GameConst.key == 98)
-			MainCanvas2.instance.nextState = 0;
 	}
 
 	/** The friends' points board, the requests to me, my friends. */
 	public static Vector friends;
 	public static Vector requests;
 	public static Vector blocked;
-	private Container tab;
 	public Container oldPanel;
 	public Container newPanel;
 }

@@ -156,9 +156,9 @@ public final class ImageLoader {
         row.selectable = true;
         TextBlock links = new TextBlock();
         links.fontSize = (byte) (viewHeight / 12);
-        links.focusables.addElement(links.addLine("上一页", Theme.style));
+        links.addLink("上一页");
         links.addLine(currentPage + "/" + pageCount, Colors.textColor);
-        links.focusables.addElement(links.addLine("下一页", Theme.style));
+        links.addLink("下一页");
         links.parent = row;
         row.header = links;
         list.addItem(row);

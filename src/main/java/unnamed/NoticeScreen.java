@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * 消息: the inbox; each message can be answered (ChatScreen) or deleted.
  */
-final class NoticeScreen extends MenuScreen {
+final class NoticeScreen extends PlatformScreen {
 
 	public NoticeScreen() {
 		showList();
@@ -13,25 +13,17 @@ final class NoticeScreen extends MenuScreen {
 
 	private void showList() {
 		messages = MainCanvas2.getMessageList(1, 10);
-		if (list != null)
-			children.removeElement(list);
-		list = new ScrollList();
+		newList(y);
 		list.scrollable = true;
-		list.listener = this;
-		list.setBounds(0, y, width, itemHeight);
 		for (int i = 0; i < messages.size(); i++) {
 			Message message = (Message) messages.elementAt(i);
 			TextBlock textblock = FriendManager.addRow(list, message.from);
 			textblock.addLabel(message.dateline, 0);
 			textblock.addLine(message.content, 0);
-			textblock.focusables.addElement(textblock.addLine("回复", Theme.style));
-			textblock.focusables.addElement(textblock.addLine("删除", Theme.style));
+			textblock.addLink("回复");
+			textblock.addLink("删除");
 		}
-		if (messages.size() == 0)
-			list.addItem(ImageLoader.createPlaceholder(list.startY, (byte) 3));
-		addItem(list);
-		list.focused = true;
-		list.activate();
+		addList(messages.size() == 0);
 	}
 
 	public final void onAction(Object sender, int code) {
@@ -40,25 +32,15 @@ final class NoticeScreen extends MenuScreen {
 			if (((Panel) list.getSelectedItem()).inner.selectedIndex == 0) {
 				MainCanvas2.setCurrentScreen(new ChatScreen(message));
 			} else {
-				ConfirmDialog dialog = new ConfirmDialog() {
+				ask(new ConfirmDialog() {
 					public void onConfirm() {
 						if (state == 1 && MainCanvas2.deleteMessage(message.messageId))
 							showList();
 					}
-				};
-				dialog.showDialog("确定删除消息吗?");
-				MainCanvas2.screens[1] = dialog;
+				}, "确定删除消息吗?");
 			}
 		}
 	}
 
-	public final void processInput() {
-		super.processInput();
-		list.processInput();
-		if (GameConst.key == 98)
-			MainCanvas2.instance.nextState = 0;
-	}
-
-	private Container list;
 	private Vector messages;
 }

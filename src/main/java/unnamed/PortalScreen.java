@@ -3,30 +3,19 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * 游戏动态: the game's movements.
+ * 游戏动态: the game's movements; ConfigLoader shows a player's in the same way.
  */
-final class PortalScreen extends MenuScreen {
+class PortalScreen extends PlatformScreen {
 
 	public PortalScreen() {
-		Vector movements = MainCanvas2.getMovementList(1, 10);
-		list = new ScrollList();
+		this(MainCanvas2.getMovementList(1, 10));
+	}
+
+	PortalScreen(Vector movements) {
+		newList(y);
 		list.scrollable = true;
-		list.setBounds(0, y, width, itemHeight);
 		for (int i = 0; i < movements.size(); i++)
 			FriendManager.addRow(list, ((Movement) movements.elementAt(i)).message);
-		if (movements.size() == 0)
-			list.addItem(ImageLoader.createPlaceholder(list.startY, (byte) 3));
-		addItem(list);
-		list.focused = true;
-		list.activate();
+		addList(movements.size() == 0);
 	}
-
-	public final void processInput() {
-		super.processInput();
-		list.processInput();
-		if (GameConst.key == 98)
-			MainCanvas2.instance.nextState = 0;
-	}
-
-	private Container list;
 }

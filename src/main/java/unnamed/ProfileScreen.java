@@ -4,24 +4,18 @@ package unnamed;
  * 查找玩家: a number (input mode 3) and a nickname (mode 6) to search by; 查找 shows the players
  * found (10).
  */
-final class ProfileScreen extends MenuScreen {
+final class ProfileScreen extends PlatformScreen {
 
 	public ProfileScreen() {
-		list = new ScrollList();
-		list.listener = this;
-		list.setBounds(0, y, width, itemHeight);
+		newList(y);
 		list.addItem(new ListItem("按号码查找:"));
 		nicknameItem.selectable = true;
 		list.addItem(nicknameItem);
 		list.addItem(new ListItem("按昵称查找:"));
 		signatureItem.selectable = true;
 		list.addItem(signatureItem);
-		ListItem search = new ListItem("查找");
-		search.selectable = true;
-		list.addItem(search);
-		addItem(list);
-		list.focused = true;
-		list.activate();
+		addEntry("查找");
+		addList(false);
 	}
 
 	public final void onAction(Object sender, int code) {
@@ -38,14 +32,6 @@ final class ProfileScreen extends MenuScreen {
 		}
 	}
 
-	public final void processInput() {
-		super.processInput();
-		list.processInput();
-		if (GameConst.key == 98)
-			MainCanvas2.instance.nextState = 0;
-	}
-
-	private Container list;
 	public ListItem nicknameItem = new ListItem("");
 	public ListItem signatureItem = new ListItem("");
 }

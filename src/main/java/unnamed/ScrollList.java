@@ -23,29 +23,11 @@ public class ScrollList extends Container {
         dirty = false;
     }
 
-    public void processInput() {
-        if (!enabled) {
-            return;
-        }
-        switch (GameConst.key) {
-        case 1:
-            move(-1);
-            break;
-        case 6:
-            move(1);
-            break;
-        case 2:
-        case 5:
-            Container links = selectedIndex >= 0 ? innerOf((Component2) items.elementAt(selectedIndex)) : null;
-            if (links != null) {
-                links.processInput();
-            }
-            break;
-        case 8:
-            if (selectedIndex >= 0) {
-                fireAction(selectedIndex);
-            }
-            break;
+    /** Left and right go to the selected row's links. */
+    void leftRight(int d) {
+        Container links = selectedIndex >= 0 ? innerOf((Component2) items.elementAt(selectedIndex)) : null;
+        if (links != null) {
+            links.processInput();
         }
     }
 }

@@ -68,6 +68,11 @@ public class TextBlock extends Container {
         return segment;
     }
 
+    /** Adds a link: text in the style colour that can be selected. */
+    public void addLink(String text) {
+        focusables.addElement(addLine(text, Theme.style));
+    }
+
     /** Adds text at the right end of the current line, which it ends. */
     public void addLabel(String text, int color) {
         ListItem segment = new ListItem(text, font);
@@ -148,32 +153,23 @@ public class TextBlock extends Container {
                 ? (ListItem) focusables.elementAt(selectedIndex) : null;
     }
 
-    public void processInput() {
+    /** Up and down scroll a scrollable block by a line. */
+    void upDown(int d) {
+        if (scrollable) {
+            int most = Math.max(0, topPad + textHeight + bottomPad - height);
+            scrollOffset = Math.max(0, Math.min(most, scrollOffset + d * lineHeight));
+        }
+    }
+
+    /** Left and right move among the links. */
+    void leftRight(int d) {
         int n = focusables.size();
-        switch (GameConst.key) {
-        case 1:
-        case 6:
-            if (scrollable) {
-                int most = Math.max(0, topPad + textHeight + bottomPad - height);
-                scrollOffset += GameConst.key == 1 ? -lineHeight : lineHeight;
-                scrollOffset = Math.max(0, Math.min(most, scrollOffset));
+        if (n > 0) {
+            int i = selectedIndex + d;
+            if (i < 0 || i >= n) {
+                i = circular ? (i + n) % n : selectedIndex;
             }
-            break;
-        case 2:
-        case 5:
-            if (n > 0) {
-                int i = selectedIndex + (GameConst.key == 2 ? -1 : 1);
-                if (i < 0 || i >= n) {
-                    i = circular ? (i + n) % n : selectedIndex;
-                }
-                select(i);
-            }
-            break;
-        case 8:
-            if (selectedIndex >= 0) {
-                fireAction(selectedIndex);
-            }
-            break;
+            select(i);
         }
     }
 

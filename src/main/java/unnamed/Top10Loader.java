@@ -6,12 +6,10 @@ import java.util.Vector;
  * 评论: the latest comments of the game and mine (tabs); 发表评论 opens the writing page (9), my
  * comments can be deleted.
  */
-final class Top10Loader extends MenuScreen {
+final class Top10Loader extends PlatformScreen {
 
 	public Top10Loader() {
-		tab = addSoftKeyRow("最新评论", "我的评论", 25, y);
-		tab.listener = this;
-		tab.focused = false;
+		addTabs("最新评论", "我的评论", y);
 		showList(0);
 	}
 
@@ -20,72 +18,35 @@ final class Top10Loader extends MenuScreen {
 	 */
 	private void showList(int which) {
 		comments = which == 0 ? MainCanvas2.getCommentList(1, 10) : MainCanvas2.getMyCommentList(1, 10);
-		if (list != null)
-			children.removeElement(list);
-		list = new ScrollList();
+		newList(y + 25);
 		list.scrollable = true;
-		list.listener = this;
-		list.setBounds(0, y + 25, width, itemHeight - 25);
-		ListItem write = new ListItem("发表评论");
-		write.selectable = true;
-		list.addItem(write);
+		addEntry("发表评论");
 		for (int i = 0; i < comments.size(); i++) {
 			TextRecord comment = (TextRecord) comments.elementAt(i);
 			TextBlock textblock = FriendManager.addRow(list, comment.hint);
 			textblock.addLabel(comment.extra2, 0);
 			textblock.addLine(comment.extra1, 0);
 			if (which == 1)
-				textblock.focusables.addElement(textblock.addLine("删除", Theme.style));
+				textblock.addLink("删除");
 		}
-		if (comments.size() == 0)
-			list.addItem(ImageLoader.createPlaceholder(list.startY, (byte) 3));
-		addItem(list);
-		list.focused = true;
-		list.activate();
+		addList(comments.size() == 0);
 	}
 
 	public final void onAction(Object sender, int code) {
-		if (sender == tab) {
+		if (sender == tabs) {
 			showList(code);
 		} else if (sender == list && code == 0) {
 			MainCanvas2.instance.nextState = 9;
-		} else if (sender == list && tab.selectedIndex == 1 && list.getSelectedItem() instanceof Panel) {
+		} else if (sender == list && tabs.selectedIndex == 1 && list.getSelectedItem() instanceof Panel) {
 			final TextRecord comment = (TextRecord) comments.elementAt(code - 1);
-			ConfirmDialog dialog = new ConfirmDialog() {
+			ask(new ConfirmDialog() {
 				public void onConfirm() {
 					if (state == 1 && MainCanvas2.deleteComment(comment.title))
 						showList(1);
 				}
-			};
-			dialog.showDialog("确定删除评论吗?");
-			MainCanvas2.screens[1] = dialog;
+			}, "确定删除评论吗?");
 		}
 	}
 
-	/**
-	 * The tab row has the key while focused (down goes to the list); up on the first row goes back
-	 * to it.
-	 */
-	public final void processInput() {
-		super.processInput();
-		if (tab.focused) {
-			if (GameConst.key == 6) {
-				tab.focused = false;
-				list.activate();
-			} else {
-				tab.processInput();
-			}
-		} else if (GameConst.key == 1 && list.selectedIndex <= 0) {
-			list.select(-1);
-			tab.focused = true;
-		} else {
-			list.processInput();
-		}
-		if (GameConst.key == 98)
-			MainCanvas2.instance.nextState = 0;
-	}
-
-	private Container tab;
-	private Container list;
 	private Vector comments;
 }
