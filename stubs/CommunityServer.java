@@ -39,7 +39,7 @@ public class CommunityServer {
     }
     static class Comment { int id; String uid, content, date; }
     static class Msg { int id, status; String from, to, content, date; } // status 0 unread, 1 read
-    static class Challenge { int id, target, result = -1; String from, to, text, date; } // result -1 open
+    static class Challenge { int id, target, result = -1; String from, to, text; } // result -1 open
     static class Movement { String uid, text; }
 
     static final Map<String, User> users = new LinkedHashMap<>();
@@ -95,8 +95,7 @@ public class CommunityServer {
         comment("10002", "这个游戏太好玩了", -30); comment("10003", "第六关好难", -20);
         comment("10001", "九条路线一起来，手忙脚乱", -10); comment("10006", "求高手指点", -5);
         message("10002", "10001", "有空一起玩", -8); message("10003", "10001", "加个好友吧", -2);
-        Challenge c = challenge("10004", "10001", 800, "来比一比");
-        c.result = 1200; c.date = date(-40);
+        challenge("10004", "10001", 800, "来比一比").result = 1200;
         challenge("10002", "10001", 3500, "敢接吗");
         challenge("10003", "10001", 2800, "");
         movement("10002", "小龙 刷新了最高分：3500");
@@ -115,11 +114,10 @@ public class CommunityServer {
         return LocalDateTime.now().plusHours(hours).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
-    static Comment comment(String uid, String content, int hours) {
+    static void comment(String uid, String content, int hours) {
         Comment c = new Comment();
         c.id = nextId++; c.uid = uid; c.content = content; c.date = date(hours);
         comments.add(0, c);
-        return c;
     }
 
     static void message(String from, String to, String content, int hours) {
@@ -130,7 +128,7 @@ public class CommunityServer {
 
     static Challenge challenge(String from, String to, int target, String text) {
         Challenge c = new Challenge();
-        c.id = nextId++; c.from = from; c.to = to; c.target = target; c.text = text; c.date = date(0);
+        c.id = nextId++; c.from = from; c.to = to; c.target = target; c.text = text;
         challenges.add(0, c);
         return c;
     }
@@ -157,7 +155,6 @@ public class CommunityServer {
         try (ex) {
             String path = ex.getRequestURI().getPath();
             Map<String, String> p = params(ex.getRequestURI().getRawQuery());
-            p.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
             System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + p);
             byte[] body;
             String type = "text/xml; charset=UTF-8";
@@ -293,7 +290,6 @@ public class CommunityServer {
         }
         if (h.getFirst("UID") != null) me = users.get(h.getFirst("UID"));
         if (me == null) return reply(1007, op.equals("message/receive_messages") ? null : "服务端会话过期", "");
-        final User self = me;
         Matcher unlock = Pattern.compile("achievements/(\\w+)/unlock").matcher(op);
         if (unlock.matches()) {
             String id = unlock.group(1);
@@ -404,7 +400,7 @@ public class CommunityServer {
                 boolean open = op.endsWith("list");
                 List<Challenge> l = new ArrayList<>();
                 for (Challenge c : challenges)
-                    if (open ? c.result < 0 && c.to.equals(self.uid) : (c.result >= 0 && c.to.equals(self.uid)) || c.from.equals(self.uid)) l.add(c);
+                    if (open ? c.result < 0 && c.to.equals(me.uid) : (c.result >= 0 && c.to.equals(me.uid)) || c.from.equals(me.uid)) l.add(c);
                 return ok("成功", page("challengers", "", l, p, (sb, c) -> sb.append(challengeXml(c))));
             }
             case "challenger/upload_challenger_result":

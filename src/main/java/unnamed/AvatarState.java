@@ -17,7 +17,6 @@ final class AvatarState extends PlatformScreen {
 	private static int[] targets = {42, 17, 54};
 
 	AvatarState() {
-		backColor = Colors.background;
 		newList(y);
 		list.scrollable = true;
 		String[] entries = {"发起挑战", "发送消息", "TA的动态"};

@@ -7,7 +7,6 @@ import java.util.Vector;
  */
 final class ChallengeScreen extends PlatformScreen {
 
-	private Panel header;
 	Vector challenges;
 	private int page = 1;
 	private int contentY;
@@ -19,9 +18,8 @@ final class ChallengeScreen extends PlatformScreen {
 	private String deleteId;
 
 	ChallengeScreen() {
-		backColor = Colors.background;
 		String[] record = MainCanvas2.getUserChallenger();
-		header = new HighlightPanel(y, width);
+		Panel header = new HighlightPanel(y, width);
 		TextBlock text = new TextBlock();
 		header.addItem(text);
 		text.addLine("胜:" + record[0], 0);
@@ -45,7 +43,7 @@ final class ChallengeScreen extends PlatformScreen {
 		challenges = tabs.selectedIndex == 0 ? MainCanvas2.getChallengerList(page, 10) : MainCanvas2.getChallengerHistory(page, 10);
 		page = MainCanvas2.currentPageNo;
 		for (int i = 0; i < challenges.size(); i++) {
-			TextBlock text = FriendManager.addRow(list, ((EntryData) challenges.elementAt(i)).value);
+			TextBlock text = addRow(list, ((EntryData) challenges.elementAt(i)).value);
 			if (tabs.selectedIndex == 0) {
 				text.addLink("接受");
 				text.addLink("删除");

@@ -21,7 +21,7 @@ final class ChatScreen extends PlatformScreen {
 	 */
 	public void refresh() {
 		list.items.removeAllElements();
-		FriendManager.addRow(list, "回复 " + message.from + ":").addLine(message.content, 0);
+		addRow(list, "回复 " + message.from + ":").addLine(message.content, 0);
 		list.addItem(messageItem);
 		addEntry("发送");
 	}

@@ -66,7 +66,7 @@ public class ConfirmDialog extends MenuScreen {
     public final void update() {
         super.update();
         dialog.update();
-        // Screen ids 8, 99 and 98 drop this dialog from the overlay slot.
+        // Keys 8 (fire), 99 and 98 (the soft keys) drop this dialog from the overlay slot.
         if (GameConst.key == 8 || GameConst.key == 99 || GameConst.key == 98) {
             MainCanvas2.screens[1] = null;
         }

@@ -16,7 +16,7 @@ final class DetailScreen extends PlatformScreen {
 	static int detailLevel;
 
 	/**
-	 * The text written; MainCanvas2.onCommand puts the input dialog's text in it.
+	 * The text written; MainCanvas2.onAction puts the input dialog's text in it.
 	 */
 	TextInput detailInput;
 
@@ -26,7 +26,6 @@ final class DetailScreen extends PlatformScreen {
 	private int boxY;
 
 	DetailScreen() {
-		backColor = Colors.background;
 		ListItem title = new ListItem(detailMode == 9 ? "发表评论" : detailMode == 17 ? "发送消息" : "发起挑战");
 		title.x = 5;
 		title.y = y + 5;

@@ -20,7 +20,7 @@ final class EditScreen extends PlatformScreen {
 	public void refresh() {
 		ScoreRecord user = MainCanvas2.currentUser;
 		list.items.removeAllElements();
-		FriendManager.addRow(list, "昵称:" + user.name).addLink("修改昵称");
+		addRow(list, "昵称:" + user.name).addLink("修改昵称");
 		list.addItem(new ListItem("分数:" + user.score));
 		list.addItem(new ListItem("排名:" + user.rank));
 		list.addItem(new ListItem("地区:" + user.province + " " + user.city));

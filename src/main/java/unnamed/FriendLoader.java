@@ -14,7 +14,7 @@ final class FriendLoader extends PlatformScreen {
 		list.scrollable = true;
 		for (int i = 0; i < players.size(); i++) {
 			ScoreRecord player = (ScoreRecord) players.elementAt(i);
-			TextBlock textblock = FriendManager.addRow(list, player.name);
+			TextBlock textblock = addRow(list, player.name);
 			textblock.addLabel("分数:" + player.score, 0);
 			textblock.addLink("加为好友");
 		}

@@ -18,20 +18,6 @@ final class FriendManager extends PlatformScreen {
 	}
 
 	/**
-	 * A row of the list: a selectable panel holding a TextBlock that starts with the text. More text
-	 * and links go into the returned TextBlock.
-	 */
-	static TextBlock addRow(Container list, String text) {
-		Panel row = new Panel(list.startY, list.width);
-		row.selectable = true;
-		TextBlock textblock = new TextBlock();
-		row.addItem(textblock);
-		textblock.addLine(text, 0);
-		list.addItem(row);
-		return textblock;
-	}
-
-	/**
 	 * The requests (接受 / 忽略) first, then the friends (查看 / 删除).
 	 */
 	private void buildList() {

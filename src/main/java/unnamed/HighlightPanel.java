@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class HighlightPanel extends Panel {
+class HighlightPanel extends Panel {
 
 	/**
 	 * w and h are handed to Panel unchanged.

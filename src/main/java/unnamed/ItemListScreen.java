@@ -16,7 +16,7 @@ final class ItemListScreen extends MenuScreen {
 
     	this.paintTitleBar(g);
     	
-        // The title text is centred vertically in the 25-pixel bar that ends at height,
+        // The right soft-key label is centred vertically in the 25-pixel bar that ends at height,
         // right-aligned 9 pixels left of width.
         int y = this.height - 25;
         g.setColor(0xffffff);

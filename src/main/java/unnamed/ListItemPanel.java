@@ -18,7 +18,7 @@ public final class ListItemPanel extends ListItem
 		item.height = i + item.spacing + item.spacing;
 		int pad = padding;
 		textBlock.setWidth(width);
-		// The shift binds after the minus, so this is half of (width - height).
+		// The shift binds after the minus, so this is half of (height - textBlock.height).
 		int textTop = y + (height - textBlock.height >> 1);
 		int textWidth = width - pad - gap;
 		int rowHeight = height;

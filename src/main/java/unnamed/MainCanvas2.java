@@ -1868,8 +1868,8 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                         if (screens[0] instanceof MainScreen) {
                             MainScreen screen = (MainScreen) screens[0];
                             screen.content.getTextField();
-                            screen.menu.dirty = true;
-                            screen.menu.select(0);
+                            screen.list.dirty = true;
+                            screen.list.select(0);
                         } else if (screens[0] instanceof EditScreen) {
                             EditScreen screen = (EditScreen) screens[0];
                             screen.refresh();

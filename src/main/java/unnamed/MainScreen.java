@@ -3,14 +3,12 @@ package unnamed;
 /**
  * 社区首页: 上方是当前用户, 下方是功能菜单
  */
-public class MainScreen extends MenuScreen {
+public class MainScreen extends PlatformScreen {
 
 	/**
 	 * The user at the top: pageList is the ScoreRecord shown, getTextField() draws it again.
 	 */
 	public UserPanel content;
-
-	ScrollList menu;
 
 	/**
 	 * The state each menu entry opens, by its place in the menu.
@@ -21,44 +19,32 @@ public class MainScreen extends MenuScreen {
 	 * The first six are the modules, in the order of MainCanvas2.modulesEnabled; the others are
 	 * always shown.
 	 */
-	private static String[] titles = {"排名", "成就", "挑战", "评论", "好友", "消息", "个人资料", "查找玩家", "游戏动态", "更多游戏", "设置"};
+	static String[] titles = {"排名", "成就", "挑战", "评论", "好友", "消息", "个人资料", "查找玩家", "游戏动态", "更多游戏", "设置"};
 	private static int[] targets = {1, 2, 3, 6, 4, 8, 5, 7, 51, 16, 43};
 
 	public MainScreen() {
-		backColor = Colors.background;
 		content = new UserPanel(y, width);
 		content.pageList = MainCanvas2.currentUser;
 		content.getTextField();
 		addItem(content);
 
-		menu = new ScrollList();
-		menu.setBounds(0, y + content.height, width, itemHeight - content.height);
-		menu.scrollable = true;
-		menu.listener = this;
+		newList(y + content.height);
+		list.scrollable = true;
 		int n = 0;
 		for (int i = 0; i < titles.length; i++) {
 			if (i >= MainCanvas2.modulesEnabled.length || MainCanvas2.modulesEnabled[i]) {
-				ListItem item = new ListItem(titles[i]);
-				item.selectable = true;
-				menu.addItem(item);
+				addEntry(titles[i]);
 				states[n++] = targets[i];
 			}
 		}
-		addItem(menu);
-		menu.focused = true;
-		menu.activate();
-	}
-
-	public void processInput() {
-		super.processInput();
-		menu.processInput();
+		addList(false);
 	}
 
 	/**
 	 * An entry opens its screen.
 	 */
 	public void onAction(Object sender, int index) {
-		if (sender == menu && index >= 0) {
+		if (sender == list && index >= 0) {
 			MainCanvas2.instance.nextState = states[index];
 		}
 	}

@@ -113,7 +113,7 @@ public class MenuScreen extends Container2 implements ActionListener {
     public void onAction(Object sender, int opcode) {}
     public void update() {
         super.update();
-        // Screen request 99 pops back to the previous screen on the next update.
+        // The left soft key (99) pops back to the previous screen on the next update.
         if (GameConst.key == 99) {
             MainCanvas2.backToPreviousScreen();
         }

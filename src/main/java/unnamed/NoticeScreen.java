@@ -17,7 +17,7 @@ final class NoticeScreen extends PlatformScreen {
 		list.scrollable = true;
 		for (int i = 0; i < messages.size(); i++) {
 			Message message = (Message) messages.elementAt(i);
-			TextBlock textblock = FriendManager.addRow(list, message.from);
+			TextBlock textblock = addRow(list, message.from);
 			textblock.addLabel(message.dateline, 0);
 			textblock.addLine(message.content, 0);
 			textblock.addLink("回复");

@@ -32,6 +32,20 @@ class PlatformScreen extends MenuScreen {
 	}
 
 	/**
+	 * A row of the list: a selectable panel holding a TextBlock that starts with the text. More text
+	 * and links go into the returned TextBlock.
+	 */
+	static TextBlock addRow(Container list, String text) {
+		Panel row = new Panel(list.startY, list.width);
+		row.selectable = true;
+		TextBlock textblock = new TextBlock();
+		row.addItem(textblock);
+		textblock.addLine(text, 0);
+		list.addItem(row);
+		return textblock;
+	}
+
+	/**
 	 * Adds the list, with the placeholder row when it is empty, and selects its first row.
 	 */
 	void addList(boolean empty) {

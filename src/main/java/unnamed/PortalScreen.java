@@ -15,7 +15,7 @@ class PortalScreen extends PlatformScreen {
 		newList(y);
 		list.scrollable = true;
 		for (int i = 0; i < movements.size(); i++)
-			FriendManager.addRow(list, ((Movement) movements.elementAt(i)).message);
+			addRow(list, ((Movement) movements.elementAt(i)).message);
 		addList(movements.size() == 0);
 	}
 }

@@ -8,7 +8,6 @@ import java.util.Vector;
 final class RankLoader extends PlatformScreen {
 
 	RankLoader() {
-		backColor = Colors.background;
 		newList(y);
 		list.scrollable = true;
 		addRows(list, MainCanvas2.getAchievementList());
@@ -22,7 +21,7 @@ final class RankLoader extends PlatformScreen {
 	static void addRows(Container list, Vector achievements) {
 		for (int i = 0; i < achievements.size(); i++) {
 			ItemData a = (ItemData) achievements.elementAt(i);
-			TextBlock text = FriendManager.addRow(list, a.name);
+			TextBlock text = addRow(list, a.name);
 			text.addLabel(a.enabled ? "已解锁" : "未解锁", a.enabled ? Theme.style : 0x808080);
 			text.addLine(a.description, 0);
 			text.addLabel("点数:" + a.count, 0);

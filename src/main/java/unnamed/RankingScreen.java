@@ -79,7 +79,7 @@ public final class RankingScreen extends MenuScreen
 			textblock.addLabel((new StringBuffer()).append("\u6392\u540d:").append(SN.rank).toString(), 0);
 			textblock.addLine((new StringBuffer()).append("\u6700\u9ad8\u5206:").append(SN.score).toString(), 0);
 			textblock.addLine("\u53d1\u8d77\u6311\u6218", 4158986);
-			// Also adds the last segment to lines so it can be selected.
+			// Also adds the last segment to focusables so it can be selected.
 			textblock.focusables.addElement(textblock.items.lastElement());
 			panel.addItem(textblock);
 			scrollpanel.addItem(panel);

@@ -12,7 +12,7 @@ final class SettingsScreen extends PlatformScreen {
 	private void showList() {
 		newList(y);
 		for (int i = 0; i < MainCanvas2.modulesEnabled.length; i++)
-			FriendManager.addRow(list, modules[i]).addLabel(MainCanvas2.modulesEnabled[i] ? "开启" : "关闭", 0);
+			addRow(list, MainScreen.titles[i]).addLabel(MainCanvas2.modulesEnabled[i] ? "开启" : "关闭", 0);
 		addEntry("刷新");
 		addList(false);
 	}
@@ -23,6 +23,4 @@ final class SettingsScreen extends PlatformScreen {
 			showList();
 		}
 	}
-
-	private static String[] modules = {"排名", "成就", "挑战", "评论", "好友", "消息"};
 }

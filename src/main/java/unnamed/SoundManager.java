@@ -38,7 +38,6 @@ final class SoundManager {
     }
 
     static void init() {
-        load(1);
         load(3);
         load(8);
         player = players[3];

@@ -37,7 +37,6 @@ public class TextBlock extends Container {
     private int textHeight;
 
     public TextBlock() {
-        columnGap = 4;
         lineHeight = font.getHeight();
     }
 
@@ -58,13 +57,11 @@ public class TextBlock extends Container {
         for (int i = 0; i < parts.length; i++) {
             segment = new ListItem(parts[i], font);
             segment.color = color;
-            if (i > 0 || lineEnds) {
-                breaks.addElement(segment);
-                lineEnds = false;
+            if (i > 0) {
+                lineEnds = true;
             }
-            super.addItem(segment);
+            addItem(segment);
         }
-        layout();
         return segment;
     }
 

@@ -23,7 +23,7 @@ final class Top10Loader extends PlatformScreen {
 		addEntry("发表评论");
 		for (int i = 0; i < comments.size(); i++) {
 			TextRecord comment = (TextRecord) comments.elementAt(i);
-			TextBlock textblock = FriendManager.addRow(list, comment.hint);
+			TextBlock textblock = addRow(list, comment.hint);
 			textblock.addLabel(comment.extra2, 0);
 			textblock.addLine(comment.extra1, 0);
 			if (which == 1)

@@ -1,11 +1,9 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * The home page's top row: the game icon beside the user's name, rank and score.
  */
-final class UserPanel extends Panel {
+final class UserPanel extends HighlightPanel {
 
 	/**
 	 * The user shown.
@@ -28,10 +26,5 @@ final class UserPanel extends Panel {
 		text.addLine("积分:" + pageList.score, 0);
 		addItem(text);
 		return text;
-	}
-
-	public final void paintContent(Graphics g) {
-		fillBackground(g, 0xececec);
-		super.paintContent(g);
 	}
 }

@@ -88,7 +88,7 @@ public class ScreensOneTest {
 
     /** Opens the home entry with this title and returns the screen it shows. */
     static Component2 entry(MainScreen home, String title, Class screen) {
-        moveTo(home.menu, index(home.menu, title));
+        moveTo(home.list, index(home.list, title));
         press(FIRE, on(screen));
         return MainCanvas2.screens[0];
     }
@@ -177,7 +177,7 @@ public class ScreensOneTest {
         Class[] screens = {RankingScreen.class, RankLoader.class, ChallengeScreen.class, Top10Loader.class,
             FriendManager.class, NoticeScreen.class, EditScreen.class, ProfileScreen.class, PortalScreen.class,
             PagedListScreen.class, SettingsScreen.class};
-        assertEquals(titles.length, home.menu.items.size());
+        assertEquals(titles.length, home.list.items.size());
         for (int i = 0; i < titles.length; i++) {
             entry(home, titles[i], screens[i]);
             go(0, MainPageScreen.class);
@@ -186,9 +186,9 @@ public class ScreensOneTest {
         MainCanvas2.modulesEnabled[2] = false;
         MainScreen less = new MainPageScreen();
         MainCanvas2.modulesEnabled[2] = true;
-        assertEquals(titles.length - 1, less.menu.items.size());
-        assertEquals(-1, index(less.menu, "挑战"));
-        assertEquals(2, index(less.menu, "评论"));
+        assertEquals(titles.length - 1, less.list.items.size());
+        assertEquals(-1, index(less.list, "挑战"));
+        assertEquals(2, index(less.list, "评论"));
     }
 
     // 2. leaderboard: a score the game uploads, my rank, a player's page, the friends' tab, pages
