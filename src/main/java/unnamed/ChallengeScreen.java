@@ -11,12 +11,6 @@ final class ChallengeScreen extends PlatformScreen {
 	private int page = 1;
 	private int contentY;
 
-	/**
-	 * The challenge whose delete was confirmed; it is deleted on the next frame, once the dialog
-	 * has gone, so that the answer can be shown.
-	 */
-	private String deleteId;
-
 	ChallengeScreen() {
 		String[] record = MainCanvas2.getUserChallenger();
 		Panel header = new HighlightPanel(y, width);
@@ -56,21 +50,6 @@ final class ChallengeScreen extends PlatformScreen {
 		addItem(list);
 	}
 
-	/**
-	 * A delete confirmed is done first, in place of the frame's key: the answer is shown and the list
-	 * loaded again.
-	 */
-	void listInput() {
-		if (deleteId != null) {
-			MainCanvas2.showMessage(MainCanvas2.deleteChallenger(deleteId) ? "删除成功" : "删除失败");
-			deleteId = null;
-			load();
-			focusList();
-		} else {
-			super.listInput();
-		}
-	}
-
 	public final void onAction(Object sender, int index) {
 		if (sender == tabs) {
 			page = 1;
@@ -91,8 +70,11 @@ final class ChallengeScreen extends PlatformScreen {
 				} else {
 					ask(new ConfirmDialog() {
 						public void onConfirm() {
-							if (state == 1)
-								deleteId = e.name;
+							if (state == 1) {
+								MainCanvas2.showMessage(MainCanvas2.deleteChallenger(e.name) ? "删除成功" : "删除失败");
+								load();
+								focusList();
+							}
 						}
 					}, "确定删除该挑战吗?");
 				}

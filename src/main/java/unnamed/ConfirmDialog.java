@@ -66,8 +66,9 @@ public class ConfirmDialog extends MenuScreen {
     public final void update() {
         super.update();
         dialog.update();
-        // Keys 8 (fire), 99 and 98 (the soft keys) drop this dialog from the overlay slot.
-        if (GameConst.key == 8 || GameConst.key == 99 || GameConst.key == 98) {
+        // Keys 8 (fire), 99 and 98 (the soft keys) drop this dialog from the overlay slot, but not a
+        // message that onConfirm put there.
+        if ((GameConst.key == 8 || GameConst.key == 99 || GameConst.key == 98) && MainCanvas2.screens[1] == this) {
             MainCanvas2.screens[1] = null;
         }
     }
@@ -80,10 +81,10 @@ public class ConfirmDialog extends MenuScreen {
             } else {
                 state = 2;
             }
-            onConfirm();
-            // State is set and onConfirm runs before the slot is cleared, so subclasses see the
-            // result.
+            // State is set before onConfirm, so subclasses see the result; the slot is cleared
+            // first, so that a message onConfirm shows stays.
             MainCanvas2.screens[1] = null;
+            onConfirm();
         }
     }
     

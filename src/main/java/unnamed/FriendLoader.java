@@ -22,8 +22,10 @@ final class FriendLoader extends PlatformScreen {
 	}
 
 	public final void onAction(Object sender, int code) {
-		if (sender == list && list.getSelectedItem() instanceof Panel)
-			MainCanvas2.addFriend(((ScoreRecord) players.elementAt(code)).uid);
+		// after an add, 好友 loads its lists again when it next opens
+		if (sender == list && list.getSelectedItem() instanceof Panel
+				&& MainCanvas2.addFriend(((ScoreRecord) players.elementAt(code)).uid))
+			FriendManager.blocked = FriendManager.friends = null;
 	}
 
 	static String name;

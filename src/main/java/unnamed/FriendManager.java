@@ -4,7 +4,8 @@ import java.util.Vector;
 
 /**
  * 好友: my friends and the requests to me (oldPanel), and the friends' points board (newPanel,
- * swapped in by LoadFriendsThread). The lists are kept statically until the platform opens again.
+ * swapped in by LoadFriendsThread). The lists are kept statically until the platform opens again
+ * or FriendLoader adds a friend.
  */
 final class FriendManager extends PlatformScreen {
 

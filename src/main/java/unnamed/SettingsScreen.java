@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * 设置: which modules are on (MainCanvas2.modulesEnabled); 刷新 loads them from the server again.
+ * 设置: which modules are on (MainCanvas2.modulesEnabled); 刷新 loads them from the server again
+ * and builds the home page anew.
  */
 final class SettingsScreen extends PlatformScreen {
 
@@ -20,6 +21,8 @@ final class SettingsScreen extends PlatformScreen {
 	public final void onAction(Object sender, int code) {
 		if (sender == list && code == list.items.size() - 1) {
 			MainCanvas2.loadModules();
+			// the home page is built again from the new switches, as OpenMainPageThread builds it
+			MainCanvas2.instance.mainScreen = new MainPageScreen();
 			showList();
 		}
 	}

@@ -301,11 +301,12 @@ public class ScreensOneTest {
                 }
             });
             assertEquals(choice, dialog.state);
+            Emu.sleep(300);
             if (choice == 2) {
-                Emu.sleep(300);
                 assertTrue(index(screen.list, MARK + "d") >= 0);
             }
         }
+        // the answer stays once the dialog has gone
         assertEquals("删除成功", shown());
         dismiss();
         assertEquals(-1, index(screen.list, MARK + "d"));

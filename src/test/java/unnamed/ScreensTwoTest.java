@@ -106,7 +106,7 @@ public class ScreensTwoTest {
         press(RIGHT);
         confirm(false);
         assertTrue(has(FriendManager.blocked, asked));
-        confirm(true);
+        assertEquals("删除好友成功", confirm(true));
         assertFalse(has(FriendManager.blocked, asked));
         unthrottle();
         assertFalse(has(MainCanvas2.getFriendList(1, 10), asked));
@@ -139,9 +139,10 @@ public class ScreensTwoTest {
         assertTrue(fm.children.contains(fm.oldPanel) && !fm.children.contains(fm.newPanel));
     }
 
-    // 2. find a player by number or by name, and add them
+    // 2. find a player by number or by name, and add them: 好友 then lists them
     @Test
     public void findPlayerByNumberOrNameAndAdd() throws Exception {
+        open(4, FriendManager.class);
         ProfileScreen ps = (ProfileScreen) open(7, ProfileScreen.class);
         press(FIRE);
         type("000007");
@@ -154,8 +155,9 @@ public class ScreensTwoTest {
         assertEquals(1, players.size());
         assertEquals("10007", uid(players, 0));
         press(FIRE);
-        msg();
-        assertTrue(has(MainCanvas2.getFriendList(1, 10), "10007"));
+        assertEquals("添加好友成功", msg());
+        open(4, FriendManager.class);
+        assertTrue(has(FriendManager.blocked, "10007"));
         MainCanvas2.deleteUserFriend("10007");
         msg();
         ps = (ProfileScreen) open(7, ProfileScreen.class);
@@ -201,7 +203,7 @@ public class ScreensTwoTest {
         press(RIGHT);
         confirm(false);
         assertTrue(ids((Vector) get(inbox, "messages")).contains(reply.messageId));
-        confirm(true);
+        assertEquals("删除消息成功", confirm(true));
         assertFalse(ids((Vector) get(inbox, "messages")).contains(reply.messageId));
     }
 
@@ -300,10 +302,11 @@ public class ScreensTwoTest {
         }
     }
 
-    // 7. settings: which modules are on, reloaded from the server
+    // 7. settings: which modules are on, reloaded from the server; the home page is built again from them
     @Test
     public void settingsShowModulesAndReload() throws Exception {
         MainCanvas2.modulesEnabled[4] = false;
+        MainCanvas2.instance.mainScreen = new MainPageScreen();
         SettingsScreen settings = (SettingsScreen) open(43, SettingsScreen.class);
         Container list = (Container) get(settings, "list");
         assertEquals("好友 关闭 ", row(list, 4));
@@ -315,6 +318,7 @@ public class ScreensTwoTest {
         list = (Container) get(settings, "list");
         assertEquals("好友 开启 ", row(list, 4));
         assertEquals("刷新", row(list, 6));
+        assertEquals("好友", row(((MainScreen) open(0, MainScreen.class)).list, 4));
     }
 
     // 8. more games from the home page (16): pages of games with logos from the server; a game opens its page
@@ -415,8 +419,8 @@ public class ScreensTwoTest {
         }));
     }
 
-    /** Fire opens a ConfirmDialog: OK (fire) or 取消 (right, fire). */
-    static void confirm(boolean ok) {
+    /** Fire opens a ConfirmDialog: OK (fire) or 取消 (right, fire); returns the text of the message box then shown, if any. */
+    static String confirm(boolean ok) throws Exception {
         press(FIRE);
         assertTrue(Emu.waitFor(3000, new Emu.Check() {
             public boolean ok() {
@@ -427,7 +431,8 @@ public class ScreensTwoTest {
             press(RIGHT);
         }
         press(FIRE);
-        assertEquals(null, MainCanvas2.screens[1]);
+        assertFalse(MainCanvas2.screens[1] instanceof ConfirmDialog);
+        return msg();
     }
 
     /** Types the text into the input dialog the screen opened and confirms it. */
