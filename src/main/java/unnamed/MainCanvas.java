@@ -113,9 +113,9 @@ public final class MainCanvas extends Canvas implements Runnable
     
     static void changeState(final byte state) {
         MainCanvas.mainState = state;
-        // The promo image is only kept while one of the two screens that draw it is shown, and is
-        // released otherwise.
-        if (MainCanvas.mainState != 19 && MainCanvas.mainState != 7) {
+        // The promo image is only kept while one of the two screens that draw it is shown or paused
+        // (resuming returns to them without reloading), and is released otherwise.
+        if (MainCanvas.mainState != 19 && MainCanvas.mainState != 7 && MainCanvas.mainState != 9) {
             MainCanvas.moreImage = null;
         }
         try {
@@ -1008,7 +1008,6 @@ public final class MainCanvas extends Canvas implements Runnable
     
     public final void keyReleased(final int keyCode) {
         MainCanvas.keyStates[3] = 0;
-        MainCanvas.lastKeyCode = 0;
     }
     
     public final void hideNotify() {

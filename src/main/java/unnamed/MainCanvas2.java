@@ -1458,6 +1458,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 return httpPostBytes(url, data);
             }
             return result;
+        } catch (IOException e) {
+            showMessage(networkErrorMessage);
+            return null;
         } catch (Exception e) {
             return null;
         } finally {
@@ -1565,7 +1568,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     private static String encodeParams(String data) {
         if (data != null && !"".equals(data)) {
             String result = "";
-            String[] params = ImageLoader.split(data, "&");
+            String[] params = splitParams(data);
             for (int i = 0; i < params.length; i++) {
                 result = result + UrlEncoder.encode(params[i], "UTF-8") + "&";
             }
@@ -1574,20 +1577,36 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         return "";
     }
 
+    /** 按&拆分参数；不含=的片段属于前一个参数的值（用户输入的&） */
+    private static String[] splitParams(String data) {
+        String[] pieces = ImageLoader.split(data, "&");
+        Vector params = new Vector();
+        for (int i = 0; i < pieces.length; i++) {
+            if (i > 0 && pieces[i].indexOf('=') < 0) {
+                params.setElementAt(params.lastElement() + "&" + pieces[i], params.size() - 1);
+            } else {
+                params.addElement(pieces[i]);
+            }
+        }
+        String[] result = new String[params.size()];
+        params.copyInto(result);
+        return result;
+    }
+
     /** 排序参数 */
     private static String sortParams(String data) {
         if (data == null || "".equals(data)) {
             return "";
         }
         
-        String[] params = ImageLoader.split(data, "&");
+        String[] params = splitParams(data);
         RankEntry[] entries = new RankEntry[params.length];
         
         for (int i = 0; i < params.length; i++) {
-            String[] pair = ImageLoader.split(params[i], "=");
+            int at = params[i].indexOf('=');
             RankEntry entry = new RankEntry();
-            entry.key = pair[0];
-            entry.value = pair[1];
+            entry.key = params[i].substring(0, at);
+            entry.value = params[i].substring(at + 1);
             entries[i] = entry;
         }
         

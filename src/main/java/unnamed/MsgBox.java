@@ -26,8 +26,7 @@ public final class MsgBox {
        }
        active = true;
        MsgBox.messages = message;
-       Timer timer = new Timer();
-       // A new timer is made per call; the box stays active until reset.
+       // One timer serves every call; the box stays active until reset.
        timer.schedule(new MsgBoxTimerTask(), time);
    }
    
@@ -94,6 +93,7 @@ public final class MsgBox {
         reset();
     }
    
+    private static final Timer timer = new Timer();
     private static IntFilter callback;
     public static boolean active;
     private static String[] messages;

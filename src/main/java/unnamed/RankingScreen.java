@@ -266,11 +266,10 @@ public final class RankingScreen extends MenuScreen
 					tabBar.focused = true;
 					tabBar.activate();
 				} else
-				if(rankTab.selectedIndex == 1)
+				if(rankTab.selectedIndex == 1 && friendPanel != null)
 				{
+					// friendPanel stays null until the friends are built; until then focus stays here.
 					rankTab.focused = false;
-					// friendPanel stays null until the friends are built, so this line throws if
-					// that has not happened yet.
 					friendPanel.focused = true;
 					friendPanel.activate();
 				}

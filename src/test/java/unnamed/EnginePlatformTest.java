@@ -208,6 +208,10 @@ public class EnginePlatformTest {
         assertEquals(4, r.rank);
         assertEquals(3, MainCanvas2.pageCount);
         assertEquals(2, MainCanvas2.currentPageNo);
+        // typed text with & and = goes whole, as one signed parameter
+        MainCanvas2.sendComment("x=1&2");
+        assertEquals("/cmgcenter/op/games/0/comment/send_comment?content=x=1%262", seen.lastElement());
+        assertSigned("/cmgcenter/op/games/0/comment/send_comment", "content=x=1%262", "");
 
         // before login no UB / UID; a GET is signed over no parameters
         MainCanvas2.currentUser = null;
@@ -220,6 +224,11 @@ public class EnginePlatformTest {
         fake(status(4, "参数错误", "<users pagecount=\"1\" currentPage=\"1\"></users>"));
         assertTrue(MainCanvas2.getFriendList(1, 10).isEmpty());
         assertEquals("参数错误", shown());
+        // so does a connection that fails, with the network message
+        unthrottle();
+        System.setProperty("gateway", "127.0.0.1:1");
+        assertTrue(MainCanvas2.getFriendList(1, 10).isEmpty());
+        assertEquals("系统维护中，请稍后登陆", shown());
     }
 
     @Test

@@ -161,6 +161,15 @@ public class GameTest {
             }
         }));
         assertEquals(9, MainCanvas.killScore);
+        // a tap released before the next frame still fires (lanes 2, 4, 5, 6, 8 read the key code)
+        notFiring();
+        ready(0, 1);
+        Emu.key('2');
+        assertTrue(Emu.waitFor(2000, new Emu.Check() {
+            public boolean ok() {
+                return MainCanvas.killScore == 10;
+            }
+        }));
     }
 
     // 3. pickups add a clip, armour (up to 5), health (up to 10); a miss counts
@@ -394,6 +403,13 @@ public class GameTest {
         boot();
         choose(4);
         assertTrue(waitState(19));
+        // hidden and resumed there, the prompt still has its image
+        Display.getDisplay(pelritecMIDlet.instance).setCurrent(new Form("x"));
+        assertTrue(waitState(9));
+        Display.getDisplay(pelritecMIDlet.instance).setCurrent(canvas);
+        press('0');
+        assertTrue(waitState(19));
+        assertTrue(get("moreImage") != null);
         press(R);
         assertTrue(waitState(3));
         choose(4);

@@ -245,6 +245,16 @@ public class ScreensOneTest {
         });
         assertTrue(Emu.waitFor(3000, on(RankingScreen.class)));
         assertNotSame(pages, again.tabBar.items.lastElement());
+        // down on the friends' tab whose list failed to load keeps the focus there
+        MainCanvas2.backToPreviousScreen();
+        Emu.sleep(200);
+        Container tabs = (Container) field(RankingScreen.class, again, "rankTab");
+        again.friendPanel = null;
+        tabs.focused = true;
+        tabs.selectedIndex = 1;
+        GameConst.key = 6;
+        again.processInput();
+        assertTrue(tabs.focused);
     }
 
     // 3. achievements: my list, unlocked and not
