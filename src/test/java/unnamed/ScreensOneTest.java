@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -243,8 +242,12 @@ public class ScreensOneTest {
                 return RankingScreen.top10List != null && RankingScreen.top10List != before;
             }
         });
-        assertTrue(Emu.waitFor(3000, on(RankingScreen.class)));
-        assertNotSame(pages, again.tabBar.items.lastElement());
+        // the page is rebuilt on a thread of its own: wait for its new page row
+        assertTrue(Emu.waitFor(3000, new Emu.Check() {
+            public boolean ok() throws Exception {
+                return on(RankingScreen.class).ok() && again.tabBar.items.lastElement() != pages;
+            }
+        }));
         // down on the friends' tab whose list failed to load keeps the focus there
         MainCanvas2.backToPreviousScreen();
         Emu.sleep(200);
