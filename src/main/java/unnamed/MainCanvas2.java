@@ -1954,7 +1954,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 2: {
                 loading = true;
-                new OpenCiThread(this).start();
+                new RankLoaderThread(this).start();
                 break;
             }
             case 3: {
@@ -1974,7 +1974,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 6: {
                 loading = true;
-                new OpenCoThread(this).start();
+                new Top10LoaderThread(this).start();
                 break;
             }
             case 7: {
@@ -1998,7 +1998,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 10: {
                 loading = true;
-                new OpenDcThread(this).start();
+                new FriendLoaderThread(this).start();
                 break;
             }
             case 16: {
@@ -2037,7 +2037,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 54: {
                 loading = true;
-                new OpenCwThread(this).start();
+                new ConfigLoaderThread(this).start();
                 break;
             }
             // Polls every 100 ms until GameConst.progress differs from GameConst.target, and only
@@ -2051,7 +2051,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                 } while (GameConst.progress == GameConst.target);
                 
-                PaintingScreenA painting = new PaintingScreenA();
+                LoadingScreen painting = new LoadingScreen();
                 screens[0] = painting;
                 break;
             }

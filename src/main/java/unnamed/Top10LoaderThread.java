@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OpenCoThread extends java.lang.Thread {
+final class Top10LoaderThread extends java.lang.Thread {
 
 	/**
 	 * A failed page load shows a message. The loading screen is hidden whatever the outcome.
@@ -15,7 +15,7 @@ final class OpenCoThread extends java.lang.Thread {
 		MainCanvas2.hideLoading();
 	}
 
-	OpenCoThread(MainCanvas2 instance) {
+	Top10LoaderThread(MainCanvas2 instance) {
 		landingScreen = instance;
 	}
 

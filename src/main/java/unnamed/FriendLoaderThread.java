@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OpenDcThread extends Thread {
+final class FriendLoaderThread extends Thread {
 
 	/**
 	 * A failed page load shows a message. The loading screen is hidden either way.
@@ -15,7 +15,7 @@ final class OpenDcThread extends Thread {
 		MainCanvas2.hideLoading();
 	}
 
-	OpenDcThread(MainCanvas2 instance) {
+	FriendLoaderThread(MainCanvas2 instance) {
 		landingScreen = instance;
 	}
 

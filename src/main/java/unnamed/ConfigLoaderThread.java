@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OpenCwThread extends java.lang.Thread {
+final class ConfigLoaderThread extends java.lang.Thread {
 
 	/**
 	 * A failed page load shows a message. The loading screen is hidden whatever the outcome.
@@ -15,7 +15,7 @@ final class OpenCwThread extends java.lang.Thread {
 		MainCanvas2.hideLoading();
 	}
 
-	OpenCwThread(MainCanvas2 instance) {
+	ConfigLoaderThread(MainCanvas2 instance) {
 		landingScreen = instance;
 	}
 

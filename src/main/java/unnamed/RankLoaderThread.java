@@ -1,6 +1,6 @@
 package unnamed;
 
-final class OpenCiThread extends Thread {
+final class RankLoaderThread extends Thread {
 
 	/**
 	 * A failed page load shows a message. The loading screen is hidden either way.
@@ -15,7 +15,7 @@ final class OpenCiThread extends Thread {
 		MainCanvas2.hideLoading();
 	}
 
-	OpenCiThread(MainCanvas2 instance) {
+	RankLoaderThread(MainCanvas2 instance) {
 		landingScreen = instance;
 	}
 

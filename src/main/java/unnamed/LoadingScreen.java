@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class PaintingScreenA extends MenuScreen
+final class LoadingScreen extends MenuScreen
 {
 	/**
 	 * Paints only the title bar and the left soft key.
