@@ -5,7 +5,7 @@ final class FriendPageThread extends Thread {
 	public final void run() {
 		RankingScreen.friendList = null;
 		RankingScreen.loadFriendList(owner);
-		((Container2) owner).children.removeElement(owner.friendPanel);
+		owner.children.removeElement(owner.friendPanel);
 		RankingScreen.rebuildFriendPanel(owner);
 		owner.addItem(owner.friendPanel);
 		owner.friendPanel.focused = true;

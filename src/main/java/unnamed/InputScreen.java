@@ -4,7 +4,6 @@ import engine.base.MyMidlet;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -207,7 +206,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
             	if(isOk){
                     if (MainCanvas2.gameStarted) {
                         Display.getDisplay(MainCanvas2.midlet).setCurrent(MainCanvas2.canvas);
-                        ((Canvas) MainCanvas2.canvas).setFullScreenMode(true);
+                        MainCanvas2.canvas.setFullScreenMode(true);
                     } else {
                         MyMidlet.instance.enterFullScreen();
                     }
@@ -218,7 +217,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         }else if(command == cancelCommand){
         	if (MainCanvas2.gameStarted) {
                 Display.getDisplay(MainCanvas2.midlet).setCurrent(MainCanvas2.canvas);
-                ((Canvas) MainCanvas2.canvas).setFullScreenMode(true);
+                MainCanvas2.canvas.setFullScreenMode(true);
             } else {
                 MyMidlet.instance.enterFullScreen();
             }

@@ -26,8 +26,8 @@ final class LoadFriendsThread extends java.lang.Thread
 			System.out.println(".................2");
 		}
 		owner.refresh();
-		((Container2)owner).children.removeElement(owner.oldPanel);
-		((Container2)owner).children.addElement(owner.newPanel);
+		owner.children.removeElement(owner.oldPanel);
+		owner.children.addElement(owner.newPanel);
 		owner.newPanel.focused = true;
 		owner.oldPanel.focused = false;
 		owner.newPanel.listener = owner;

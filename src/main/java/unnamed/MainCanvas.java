@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.MediaException;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainCanvas extends Canvas implements Runnable
 {
@@ -245,10 +244,10 @@ public final class MainCanvas extends Canvas implements Runnable
         // maxPage is the last zero-based page index. With 6 lines per page, 12 lines give pages
         // 0..1 and 13 lines give pages 0..2.
         if (MainCanvas.textLines.length % MainCanvas.linesPerPage == 0) {
-            MainCanvas.maxPage = MainCanvas.textLines.length / (int)MainCanvas.linesPerPage - 1;
+            MainCanvas.maxPage = MainCanvas.textLines.length / MainCanvas.linesPerPage - 1;
         }
         else {
-            MainCanvas.maxPage = MainCanvas.textLines.length / (int)MainCanvas.linesPerPage;
+            MainCanvas.maxPage = MainCanvas.textLines.length / MainCanvas.linesPerPage;
         }
     }
     
@@ -1520,7 +1519,7 @@ public final class MainCanvas extends Canvas implements Runnable
     
     private static void openWebsite() {
         try {
-            ((MIDlet)pelritecMIDlet.instance).platformRequest("http://portal.example/gamecms/go/jpgd");
+            pelritecMIDlet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
         }
         catch (ConnectionNotFoundException ex) {
             System.out.println("访问网站出错" + ex);

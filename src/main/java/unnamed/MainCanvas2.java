@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -1411,7 +1410,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             GameConst.lastError = "getHttpBytes:0";
             conn = openConnection(url, null);
             GameConst.lastError = "getHttpBytes:1";
-            is = ((InputConnection) conn).openInputStream();
+            is = conn.openInputStream();
             GameConst.lastError = "getHttpBytes:2";
             byte[] data = readAllBytes(is);
             
@@ -1449,7 +1448,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             GameConst.lastError = "getHttpBytes_data:0";
             conn = openConnection(url, data);
             GameConst.lastError = "getHttpBytes_data:1";
-            is = ((InputConnection) conn).openInputStream();
+            is = conn.openInputStream();
             GameConst.lastError = "getHttpBytes_data:2";
             byte[] result = readAllBytes(is);
             
@@ -1653,7 +1652,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             conn.setRequestProperty("X-Online-Host", parts[0]);
             conn.setRequestProperty("Accept", "*/*");
             
-            is = ((InputConnection) conn).openInputStream();
+            is = conn.openInputStream();
             byte[] data = readAllBytes(is);
             result = Image.createImage(data, 0, data.length);
         } catch (Exception ex) {
@@ -1699,7 +1698,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 conn.setRequestMethod("GET");
             }
             
-            is = ((InputConnection) conn).openInputStream();
+            is = conn.openInputStream();
             byte[] data = readAllBytes(is);
             result = Image.createImage(data, 0, data.length);
         } catch (Exception ex) {
@@ -1909,21 +1908,21 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 // the dialog command arrives, or the cast fails.
                 case 2: {
                     ChatScreen screen = (ChatScreen) screens[0];
-                    ListItem item = (ListItem) screen.messageItem;
+                    ListItem item = screen.messageItem;
                     item.text = text;
                     break;
                 }
                     
                 case 3: {
                     ProfileScreen screen = (ProfileScreen) screens[0];
-                    ListItem item = (ListItem) screen.nicknameItem;
+                    ListItem item = screen.nicknameItem;
                     item.text = text;
                     break;
                 }
                     
                 case 6: {
                     ProfileScreen screen = (ProfileScreen) screens[0];
-                    ListItem item = (ListItem) screen.signatureItem;
+                    ListItem item = screen.signatureItem;
                     item.text = text;
                     break;
                 }

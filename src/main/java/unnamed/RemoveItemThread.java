@@ -16,7 +16,7 @@ final class RemoveItemThread extends Thread{
 
     public void run() {
         //remove previous page
-        ((Container2) screen).children.removeElement(screen.pageList);
+        screen.children.removeElement(screen.pageList);
 
 
         PagedListScreen.refreshPage(screen);

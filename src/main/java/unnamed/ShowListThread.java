@@ -8,8 +8,8 @@ final class ShowListThread extends Thread {
 		try {
 			RankingScreen.loadFriendList(owner);
 			RankingScreen.rebuildFriendPanel(owner);
-			((Container2) owner).children.removeElement(owner.tabBar);
-			((Container2) owner).children.addElement(owner.friendPanel);
+			owner.children.removeElement(owner.tabBar);
+			owner.children.addElement(owner.friendPanel);
 			owner.friendPanel.focused = true;
 			owner.tabBar.focused = false;
 			owner.friendPanel.select(-1);

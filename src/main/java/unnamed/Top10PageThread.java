@@ -5,7 +5,7 @@ final class Top10PageThread extends Thread {
 	public final void run() {
 		RankingScreen.top10List = null;
 		RankingScreen.loadRankDataStatic();
-		((Container2) owner).children.removeElement(owner.tabBar);
+		owner.children.removeElement(owner.tabBar);
 		RankingScreen.rebuildTop10Panel(owner);
 		owner.addItem(owner.tabBar);
 		owner.tabBar.listener = owner;

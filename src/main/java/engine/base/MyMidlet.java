@@ -1,6 +1,5 @@
 package engine.base;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -52,7 +51,7 @@ public class MyMidlet extends MIDlet implements CommandListener
         Display.getDisplay(this).setCurrent(gameCanvas);
 
         //enter full screen mode
-        ((Canvas) gameCanvas).setFullScreenMode(true);
+        gameCanvas.setFullScreenMode(true);
     }
 
     public final void showScreen(Displayable s)
