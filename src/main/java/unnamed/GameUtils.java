@@ -32,27 +32,23 @@ public final class GameUtils implements Runnable {
 		int ry = rect[1];
 		int rw = rect[2];
 		int rh = rect[3];
-		int dx = imgX;
-		int dy = imgY;
-		int dw = rw;
-		int dh = rh;
-		g.setClip(imgX, imgY, dw, dh);
+		g.setClip(imgX, imgY, rw, rh);
 		if(mode>=1 && mode<=3)
-			g.clipRect(dx, dy, dw, dh);
+			g.clipRect(imgX, imgY, rw, rh);
 		switch(mode)
 		{
 		case 0: 
 			// Shifting the whole image by (-rx, -ry) under the clip leaves only the rect visible.
-			g.drawImage(img, dx - rx, dy - ry, 20);
+			g.drawImage(img, imgX - rx, imgY - ry, 20);
 			break;
 		case 1: 
-			g.drawRegion(img, rx, ry, rw, rh, 2, dx, dy, 20);
+			g.drawRegion(img, rx, ry, rw, rh, 2, imgX, imgY, 20);
 			break;
 		case 2: 
-			g.drawRegion(img, rx, ry, rw, rh, 1, dx, dy, 20);
+			g.drawRegion(img, rx, ry, rw, rh, 1, imgX, imgY, 20);
 			break;
 		case 3: 
-			g.drawRegion(img, rx, ry, rw, rh, 3, dx, dy, 20);
+			g.drawRegion(img, rx, ry, rw, rh, 3, imgX, imgY, 20);
 			break;
 		default:
 			break;

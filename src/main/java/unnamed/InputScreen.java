@@ -93,8 +93,6 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
         case 11:
         case 13:
         case 14:
-            String title = "信息编辑";
-            
         	// Old commands are removed and the text is cleared first, so a reused box starts empty
         	// with the same command set.
         	getTextBox().setString("");
@@ -103,7 +101,7 @@ public final class InputScreen implements CommandListener, ItemCommandListener {
 			
 			textBox.setString("");
 
-            textBox.setTitle(title);
+            textBox.setTitle("信息编辑");
             textBox.setMaxSize(50);
             if (savedText != null){
             	textBox.setString(savedText);

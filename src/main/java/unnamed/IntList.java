@@ -25,8 +25,7 @@ public final class IntList {
 
 	public final boolean contains(int target) {
 		for (int i = 0; i < size; i++) {
-			int value = values[i];
-			if (value == target)
+			if (values[i] == target)
 				return true;
 		}
 		return false;
@@ -34,8 +33,7 @@ public final class IntList {
 
 	public final int indexOf(int target) {
 		for (int i = 0; i < size; i++) {
-			int value = values[i];
-			if (value == target)
+			if (values[i] == target)
 				return i;
 		}
 		return -1;

@@ -11,18 +11,15 @@ public final class ListItemPanel extends ListItem
 	public final void layout(TextBlock textBlock)
 	{
 		header = textBlock;
-		ListItemPanel item = this;
 		int i = 0;
-		if(item.header != null)
-			i = item.header.lineHeight;
-		item.height = i + item.spacing + item.spacing;
-		int pad = padding;
+		if(header != null)
+			i = header.lineHeight;
+		height = i + spacing + spacing;
 		textBlock.setWidth(width);
 		// The shift binds after the minus, so this is half of (height - textBlock.height).
 		int textTop = y + (height - textBlock.height >> 1);
-		int textWidth = width - pad - gap;
-		int rowHeight = height;
-		textBlock.setBounds(pad, textTop, textWidth, rowHeight);
+		int textWidth = width - padding - gap;
+		textBlock.setBounds(padding, textTop, textWidth, height);
 	}
 
 	public final void paintContent(Graphics g)

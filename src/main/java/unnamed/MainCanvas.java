@@ -1458,10 +1458,9 @@ public final class MainCanvas extends Canvas implements Runnable
                                 break;
                             }
                             case 17: {
-                                final int key;
                                 // Only the left soft key skips the story; other keys that map to
                                 // action 5 do not.
-                                if ((key = MainCanvas.keyStates[1]) == 5 && MainCanvas.lastKeyCode == -6) {
+                                if (MainCanvas.keyStates[1] == 5 && MainCanvas.lastKeyCode == -6) {
                                     changeState((byte)8);
                                     startStage();
                                     break;

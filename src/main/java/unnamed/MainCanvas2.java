@@ -1908,22 +1908,19 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 // the dialog command arrives, or the cast fails.
                 case 2: {
                     ChatScreen screen = (ChatScreen) screens[0];
-                    ListItem item = screen.messageItem;
-                    item.text = text;
+                    screen.messageItem.text = text;
                     break;
                 }
                     
                 case 3: {
                     ProfileScreen screen = (ProfileScreen) screens[0];
-                    ListItem item = screen.nicknameItem;
-                    item.text = text;
+                    screen.nicknameItem.text = text;
                     break;
                 }
                     
                 case 6: {
                     ProfileScreen screen = (ProfileScreen) screens[0];
-                    ListItem item = screen.signatureItem;
-                    item.text = text;
+                    screen.signatureItem.text = text;
                     break;
                 }
                     
@@ -1977,8 +1974,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 break;
             }
             case 7: {
-                ProfileScreen screen = new ProfileScreen();
-                screens[0] = screen;
+                screens[0] = new ProfileScreen();
                 break;
             }
             case 8: {
@@ -1991,8 +1987,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 // DetailScreen constructor reads these static values.
                 DetailScreen.detailLevel = 5;
                 DetailScreen.detailMode = 9;
-                DetailScreen detail = new DetailScreen();
-                screens[0] = detail;
+                screens[0] = new DetailScreen();
                 break;
             }
             case 10: {
@@ -2001,32 +1996,27 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 break;
             }
             case 16: {
-                PagedListScreen shop = new PagedListScreen();
-                screens[0] = shop;
+                screens[0] = new PagedListScreen();
                 break;
             }
             case 17: {
                 DetailScreen.detailMode = 17;
                 DetailScreen.detailLevel = 6;
-                DetailScreen instructionDetail = new DetailScreen();
-                screens[0] = instructionDetail;
+                screens[0] = new DetailScreen();
                 break;
             }
             case 32: {
-                AvatarState avatar = new AvatarState();
-                screens[0] = avatar;
+                screens[0] = new AvatarState();
                 break;
             }
             case 42: {
                 DetailScreen.detailMode = 42;
                 DetailScreen.detailLevel = 4;
-                DetailScreen scoreDetail = new DetailScreen();
-                screens[0] = scoreDetail;
+                screens[0] = new DetailScreen();
                 break;
             }
             case 43: {
-                SettingsScreen settings = new SettingsScreen();
-                screens[0] = settings;
+                screens[0] = new SettingsScreen();
                 break;
             }
             case 51: {
@@ -2050,8 +2040,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                 } while (GameConst.progress == GameConst.target);
                 
-                LoadingScreen painting = new LoadingScreen();
-                screens[0] = painting;
+                screens[0] = new LoadingScreen();
                 break;
             }
             case 100: {  // 等待进度变化后显示菜单

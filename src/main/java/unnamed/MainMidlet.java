@@ -21,7 +21,6 @@ public class MainMidlet extends MyMidlet {
 
         MainCanvas2.midlet = this;
         //游戏画布实现了Runnable接口，在新线程中运行
-        Thread reviewThread = new Thread(gameCanvas);
-        reviewThread.start();
+        new Thread(gameCanvas).start();
     }
 }

@@ -119,7 +119,6 @@ public class MenuScreen extends Container2 implements ActionListener {
         }
     }
     static {
-        String[] titles = new String[]{"排名", "成就", "挑战", "评论", "好友", "消息"};
         // Loaded once per class; paintTitleBar reads its width, so the load must succeed before
         // any paint.
         titleIcon = ImageLoader.loadImage("/res/title_icon.png");

@@ -100,7 +100,6 @@ public final class PagedListScreen extends MenuScreen {
 		System.out.println("....................................begin:"+begin+" cnt:"+cnt+" pageIndex"+pageIndex);
 		for (int i = begin; i < cnt; i++) {
 			System.out.println("beginIndex：" + i);
-			byte index = 0;
 			ShopItem item = (ShopItem) items.elementAt(i);
 			System.out.println("...for in 1");
 			
@@ -110,7 +109,7 @@ public final class PagedListScreen extends MenuScreen {
 			panel.selectable = true;
 			
 			panel.width = cellWidth;
-			panel.index = index;
+			panel.index = 0;
 			System.out.println("...for in 2");
 			
 

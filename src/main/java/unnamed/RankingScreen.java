@@ -11,16 +11,13 @@ public final class RankingScreen extends MenuScreen
 	 */
 	public RankingScreen()
 	{
-		RankingScreen screen = this;
 		// Must run before the header is built, because the header text reads myRecord.
 		loadRankData();
 		backColor = Colors.background;
-		screen.contentY = screen.y;
-		header = new HighlightPanel(screen.contentY, width);
-		screen.addItem(screen.header);
-		ImageLabel imagelabel;
-		imagelabel = new ImageLabel(ImageLoader.loadImage(MainCanvas2.gameIconPath));
-		screen.header.addItem(imagelabel);
+		contentY = y;
+		header = new HighlightPanel(contentY, width);
+		addItem(header);
+		header.addItem(new ImageLabel(ImageLoader.loadImage(MainCanvas2.gameIconPath)));
 		
 		TextBlock textblock;
 		textblock = new TextBlock();
@@ -32,16 +29,16 @@ public final class RankingScreen extends MenuScreen
 			textblock.addLine((new StringBuffer()).append("\u5206\u6570:").append(myRecord.score).toString(), 0);
 			textblock.addLine((new StringBuffer()).append("\u603b\u6392\u884c:").append(myRecord.rank).toString(), 0);
 		}
-		screen.header.addItem(textblock);
-		screen.contentY += header.height;
+		header.addItem(textblock);
+		contentY += header.height;
 		
-		screen.rankTab = screen.addSoftKeyRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", 25, screen.contentY);
-		screen.rankTab.listener = screen;
-		screen.rankTab.focused = false;
-		screen.contentY += 25;
+		rankTab = addSoftKeyRow("\u603b\u6392\u540d", "\u597d\u53cb\u6392\u540d", 25, contentY);
+		rankTab.listener = this;
+		rankTab.focused = false;
+		contentY += 25;
 		buildTop10Panel();
-		addItem(screen.tabBar);
-		tabBar.listener = screen;
+		addItem(tabBar);
+		tabBar.listener = this;
 		tabBar.focused = true;
 		tabBar.activate();
 	}
@@ -58,7 +55,6 @@ public final class RankingScreen extends MenuScreen
 		friendPanel.focused = false;
 		friendPanel.listener = this;
 		friendPanel.setBounds(0, contentY, width, itemHeight - (contentY - y));
-		Container scrollpanel = friendPanel;
 		
 		int i = 0;
 		for(int j = friendList.size(); i < j; i++)
@@ -66,7 +62,7 @@ public final class RankingScreen extends MenuScreen
 			ScoreRecord SN = (ScoreRecord) friendList.elementAt(i);
 			Panel panel = new Panel();
 			panel.selectable = true;
-			panel.y = scrollpanel.startY;
+			panel.y = friendPanel.startY;
 			panel.setTheme(Theme.style);
 			TextBlock textblock = new TextBlock();
 			textblock.fontSize = (byte)(itemHeight / 12);
@@ -82,15 +78,15 @@ public final class RankingScreen extends MenuScreen
 			// Also adds the last segment to focusables so it can be selected.
 			textblock.focusables.addElement(textblock.items.lastElement());
 			panel.addItem(textblock);
-			scrollpanel.addItem(panel);
+			friendPanel.addItem(panel);
 			panel.addItem(textblock);
 		}
 		if(i == 0)
 		{
-			scrollpanel.addItem(ImageLoader.createPlaceholder(scrollpanel.startY, (byte) (itemHeight / 40)));
+			friendPanel.addItem(ImageLoader.createPlaceholder(friendPanel.startY, (byte) (itemHeight / 40)));
 		} else
 		{
-			ImageLoader.layoutRows(scrollpanel, itemHeight, friendTotal, friendPages);
+			ImageLoader.layoutRows(friendPanel, itemHeight, friendTotal, friendPages);
 		}
 	}
 	
@@ -105,7 +101,6 @@ public final class RankingScreen extends MenuScreen
 		tabBar.focused = false;
 		tabBar.listener = this;
 		tabBar.setBounds(0, contentY, width, itemHeight - (contentY - y));
-		Container scrollpanel = tabBar;
 		
 		int i = 0;
 		for(int j = top10List.size(); i < j; i++)
@@ -113,7 +108,7 @@ public final class RankingScreen extends MenuScreen
 			ScoreRecord SN = (ScoreRecord) top10List.elementAt(i);
 			Panel panel = new Panel();
 			panel.selectable = true;
-			panel.y = scrollpanel.startY;
+			panel.y = tabBar.startY;
 			panel.setTheme(Theme.style);
 			TextBlock textblock = new TextBlock();
 			textblock.fontSize = (byte)(itemHeight / 12);
@@ -131,15 +126,15 @@ public final class RankingScreen extends MenuScreen
 			textblock.addLine("\u53d1\u8d77\u6311\u6218", 4158986);
 			textblock.focusables.addElement(textblock.items.lastElement());
 			panel.addItem(textblock);
-			scrollpanel.addItem(panel);
+			tabBar.addItem(panel);
 			panel.addItem(textblock);
 		}
 		if(i == 0)
 		{
-			scrollpanel.addItem(ImageLoader.createPlaceholder(scrollpanel.startY, (byte) (itemHeight / 40)));
+			tabBar.addItem(ImageLoader.createPlaceholder(tabBar.startY, (byte) (itemHeight / 40)));
 		} else
 		{
-			ImageLoader.layoutRows(scrollpanel, itemHeight, top10Total, top10Pages);
+			ImageLoader.layoutRows(tabBar, itemHeight, top10Total, top10Pages);
 		}
 	}
 
