@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ConfirmDialog extends MenuScreen {
@@ -68,7 +69,7 @@ public class ConfirmDialog extends MenuScreen {
         dialog.update();
         // Keys 8 (fire), 99 and 98 (the soft keys) drop this dialog from the overlay slot, but not a
         // message that onConfirm put there.
-        if ((GameConst.key == 8 || GameConst.key == 99 || GameConst.key == 98) && MainCanvas2.screens[1] == this) {
+        if ((GameConst.key == Canvas.FIRE || GameConst.key == 99 || GameConst.key == 98) && MainCanvas2.screens[1] == this) {
             MainCanvas2.screens[1] = null;
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -133,15 +134,15 @@ public class Container extends Component2 {
             return;
         }
         switch (GameConst.key) {
-        case 1:
-        case 6:
-            upDown(GameConst.key == 1 ? -1 : 1);
+        case Canvas.UP:
+        case Canvas.DOWN:
+            upDown(GameConst.key == Canvas.UP ? -1 : 1);
             break;
-        case 2:
-        case 5:
-            leftRight(GameConst.key == 2 ? -1 : 1);
+        case Canvas.LEFT:
+        case Canvas.RIGHT:
+            leftRight(GameConst.key == Canvas.LEFT ? -1 : 1);
             break;
-        case 8:
+        case Canvas.FIRE:
             if (selectedIndex >= 0) {
                 fireAction(selectedIndex);
             }

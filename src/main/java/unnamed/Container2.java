@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -66,15 +67,15 @@ public class Container2 extends Component2 {
         }
         int next = current;
         switch (GameConst.key) {
-        case 1:
-        case 2:
+        case Canvas.UP:
+        case Canvas.LEFT:
             next = current <= 0 ? n - 1 : current - 1;
             break;
-        case 5:
-        case 6:
+        case Canvas.RIGHT:
+        case Canvas.DOWN:
             next = current + 1 >= n ? 0 : current + 1;
             break;
-        case 8:
+        case Canvas.FIRE:
             if (current >= 0) {
                 ((Component2) buttons.elementAt(current)).fireAction(current);
             }

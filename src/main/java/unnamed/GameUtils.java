@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.rms.RecordStore;
 
 public final class GameUtils implements Runnable {
@@ -24,7 +25,7 @@ public final class GameUtils implements Runnable {
 
 	/**
 	 * Draws the rect {x, y, w, h} part of img at (imgX, imgY). Mode 0 draws unflipped and modes 1
-	 * to 3 pass transforms 2, 1 and 3 to drawRegion; any other mode only sets the clip.
+	 * to 3 pass TRANS_MIRROR, TRANS_MIRROR_ROT180 and TRANS_ROT180 to drawRegion; any other mode only sets the clip.
 	 */
 	static void drawImageRegion(javax.microedition.lcdui.Graphics g, short[] rect, int imgX, int imgY, int mode, javax.microedition.lcdui.Image img)
 	{
@@ -42,13 +43,13 @@ public final class GameUtils implements Runnable {
 			g.drawImage(img, imgX - rx, imgY - ry, 20);
 			break;
 		case 1: 
-			g.drawRegion(img, rx, ry, rw, rh, 2, imgX, imgY, 20);
+			g.drawRegion(img, rx, ry, rw, rh, Sprite.TRANS_MIRROR, imgX, imgY, 20);
 			break;
 		case 2: 
-			g.drawRegion(img, rx, ry, rw, rh, 1, imgX, imgY, 20);
+			g.drawRegion(img, rx, ry, rw, rh, Sprite.TRANS_MIRROR_ROT180, imgX, imgY, 20);
 			break;
 		case 3: 
-			g.drawRegion(img, rx, ry, rw, rh, 3, imgX, imgY, 20);
+			g.drawRegion(img, rx, ry, rw, rh, Sprite.TRANS_ROT180, imgX, imgY, 20);
 			break;
 		default:
 			break;

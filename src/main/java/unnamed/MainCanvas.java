@@ -932,16 +932,16 @@ public final class MainCanvas extends Canvas implements Runnable
                 action = 13;
                 break;
             }
-            case 49: {
+            case KEY_NUM1: {
                 action = 8;
                 break;
             }
             case -1:
-            case 50: {
+            case KEY_NUM2: {
                 action = 1;
                 break;
             }
-            case 52: {
+            case KEY_NUM4: {
                 action = 3;
                 break;
             }
@@ -949,7 +949,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 action = 3;
                 break;
             }
-            case 54: {
+            case KEY_NUM6: {
                 action = 4;
                 break;
             }
@@ -958,7 +958,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 break;
             }
             case -5:
-            case 53: {
+            case KEY_NUM5: {
                 action = 5;
                 break;
             }
@@ -966,7 +966,7 @@ public final class MainCanvas extends Canvas implements Runnable
                 action = 5;
                 break;
             }
-            case 48: {
+            case KEY_NUM0: {
                 action = 7;
                 break;
             }
@@ -975,27 +975,27 @@ public final class MainCanvas extends Canvas implements Runnable
                 break;
             }
             case -2:
-            case 56: {
+            case KEY_NUM8: {
                 action = 2;
                 break;
             }
-            case 51: {
+            case KEY_NUM3: {
                 action = 9;
                 break;
             }
-            case 55: {
+            case KEY_NUM7: {
                 action = 14;
                 break;
             }
-            case 57: {
+            case KEY_NUM9: {
                 action = 10;
                 break;
             }
-            case 42: {
+            case KEY_STAR: {
                 action = 12;
                 break;
             }
-            case 35: {
+            case KEY_POUND: {
                 action = 11;
                 break;
             }
@@ -1339,40 +1339,40 @@ public final class MainCanvas extends Canvas implements Runnable
                                         // 2/4/6/8 number keys. Checking the raw key code makes
                                         // only the number keys fire, while arrows do nothing
                                         // during play.
-                                        if (lastKeyCode == 50) {
+                                        if (lastKeyCode == KEY_NUM2) {
                                             fireAtLane(2);
                                             break;
                                         }
                                         break;
                                     }
                                     case 2: {
-                                        if (lastKeyCode == 56) {
+                                        if (lastKeyCode == KEY_NUM8) {
                                             fireAtLane(8);
                                             break;
                                         }
                                         break;
                                     }
                                     case 3: {
-                                        if (lastKeyCode == 52) {
+                                        if (lastKeyCode == KEY_NUM4) {
                                             fireAtLane(4);
                                             break;
                                         }
                                         break;
                                     }
                                     case 4: {
-                                        if (lastKeyCode == 54) {
+                                        if (lastKeyCode == KEY_NUM6) {
                                             fireAtLane(6);
                                             break;
                                         }
                                         break;
                                     }
                                     case 5: {
-                                        // The left soft key (-6) and fire key 53 both map to
+                                        // The left soft key (-6) and the 5 key both map to
                                         // action 5. Only the soft key opens the in-game menu.
                                         if (lastKeyCode == -6) {
                                             changeState((byte)11);
                                         }
-                                        if (lastKeyCode == 53) {
+                                        if (lastKeyCode == KEY_NUM5) {
                                             fireAtLane(5);
                                             break;
                                         }
@@ -1534,7 +1534,7 @@ public final class MainCanvas extends Canvas implements Runnable
     }
     
     static {
-        MainCanvas.font = Font.getFont(0, 0, 8);
+        MainCanvas.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         MainCanvas.keyStates = new int[4];
         // Nine enemy slots, one per lane, and three item slots.
         MainCanvas.enemies = new Enemy[9];

@@ -15,6 +15,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import pelritec.pelritecMIDlet;
 
 // ============================================================
@@ -879,9 +881,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     private static void parseModuleList(final InputStream is) throws IOException {
         InputStreamReader reader = new InputStreamReader(is, "UTF-8");
         final XmlParser parser = new XmlParser(reader);
-        while (parser.next() != 1) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             switch (parser.eventType) {
-                case 2: {  // START_TAG
+                case XmlPullParser.START_TAG: {
                     if (parser.tagName.equalsIgnoreCase("leaderboard")) {
                         parser.next();
                         modulesEnabled[0] = "true".equals(parser.getText().trim());
@@ -925,9 +927,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         InputStreamReader reader = new InputStreamReader(is, "UTF-8");
         final XmlParser parser = new XmlParser(reader);
         Vector result = new Vector();
-        while (parser.next() != 1) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             switch (parser.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (parser.tagName.equalsIgnoreCase("message")) {
                         try {
                             Message msg = parseMessage(parser);
@@ -955,9 +957,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         InputStreamReader reader = new InputStreamReader(is, "UTF-8");
         final XmlParser parser = new XmlParser(reader);
         Vector result = new Vector();
-        while (parser.next() != 1) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             switch (parser.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (parser.tagName.equalsIgnoreCase("user") || parser.tagName.equalsIgnoreCase("highScore")) {
                         // parseUser is not wrapped in a try here. A non-numeric rank or score
                         // escapes to the caller's catch, and the caller then returns an empty
@@ -1039,9 +1041,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         InputStreamReader reader = new InputStreamReader(is, "UTF-8");
         final XmlParser parser = new XmlParser(reader);
         
-        while (parser.next() != 1) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
             switch (parser.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (parser.tagName.equalsIgnoreCase("victoryNum")) {
                         parser.next();
                         result[0] = parser.getText();
@@ -1054,7 +1056,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     break;
                 }
-                case 3: {
+                case XmlPullParser.END_TAG: {
                     if (parser.tagName.equalsIgnoreCase("userChallengerResponse")) {
                         return result;
                     }
@@ -1068,9 +1070,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     /** 解析动态 */
     private static Movement parseMovement(final XmlParser p) throws IOException {
         final Movement v = new Movement();
-        while (p.next() != 1) {
+        while (p.next() != XmlPullParser.END_DOCUMENT) {
             switch (p.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (p.tagName.equalsIgnoreCase("uid")) {
                         p.next();
                         p.getText();
@@ -1093,7 +1095,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     break;
                 }
-                case 3: {
+                case XmlPullParser.END_TAG: {
                     if (p.tagName.equalsIgnoreCase("movement")) {
                         return v;
                     }
@@ -1107,9 +1109,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     /** 解析成就 */
     private static ItemData parseAchievement(final XmlParser p) throws IOException {
         final ItemData v = new ItemData();
-        while (p.next() != 1) {
+        while (p.next() != XmlPullParser.END_DOCUMENT) {
             switch (p.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (p.tagName.equalsIgnoreCase("iconUrl")) {
                         p.next();
                         p.getText();
@@ -1142,7 +1144,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     break;
                 }
-                case 3: {
+                case XmlPullParser.END_TAG: {
                     if (p.tagName.equalsIgnoreCase("achievement")) {
                         return v;
                     }
@@ -1156,9 +1158,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     /** 解析评论 */
     private static TextRecord parseComment(final XmlParser p) throws IOException {
         final TextRecord v = new TextRecord();
-        while (p.next() != 1) {
+        while (p.next() != XmlPullParser.END_DOCUMENT) {
             switch (p.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (p.tagName.equalsIgnoreCase("id")) {
                         p.next();
                         v.title = p.getText();
@@ -1196,7 +1198,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     break;
                 }
-                case 3: {
+                case XmlPullParser.END_TAG: {
                     if (p.tagName.equalsIgnoreCase("comment")) {
                         return v;
                     }
@@ -1210,9 +1212,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     /** 解析挑战 */
     private static EntryData parseChallenger(final XmlParser p) throws IOException {
         final EntryData v = new EntryData();
-        while (p.next() != 1) {
+        while (p.next() != XmlPullParser.END_DOCUMENT) {
             switch (p.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (p.tagName.equalsIgnoreCase("challengerId")) {
                         p.next();
                         v.name = p.getText();
@@ -1230,7 +1232,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     break;
                 }
-                case 3: {
+                case XmlPullParser.END_TAG: {
                     if (p.tagName.equalsIgnoreCase("challenger")) {
                         return v;
                     }
@@ -1244,9 +1246,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     /** 解析消息 */
     private static Message parseMessage(final XmlParser p) throws IOException {
         final Message v = new Message();
-        while (p.next() != 1) {
+        while (p.next() != XmlPullParser.END_DOCUMENT) {
             switch (p.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (p.tagName.equalsIgnoreCase("msgid")) {
                         p.next();
                         v.messageId = p.getText();
@@ -1268,7 +1270,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     continue;
                 }
-                case 3: {
+                case XmlPullParser.END_TAG: {
                     if (p.tagName.equalsIgnoreCase("message")) {
                         return v;
                     }
@@ -1282,9 +1284,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     /** 解析用户 */
     private static ScoreRecord parseUser(final XmlParser p) throws IOException {
         final ScoreRecord user = new ScoreRecord();
-        while (p.next() != 1) {
+        while (p.next() != XmlPullParser.END_DOCUMENT) {
             switch (p.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (p.tagName.equalsIgnoreCase("uid")) {
                         p.next();
                         user.uid = p.getText();
@@ -1325,7 +1327,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     // consumed without reaching the end-tag check.
                     continue;
                 }
-                case 3: {
+                case XmlPullParser.END_TAG: {
                     if (p.tagName.equalsIgnoreCase("user") ||
                             p.tagName.equalsIgnoreCase("highScore")) {
                         return user;
@@ -1340,9 +1342,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     /** 解析游戏嵌套 */
     private static ShopItem parseGameNesting(final XmlParser p) throws IOException {
         final ShopItem v = new ShopItem();
-        while (p.next() != 1) {
+        while (p.next() != XmlPullParser.END_DOCUMENT) {
             switch (p.eventType) {
-                case 2: {
+                case XmlPullParser.START_TAG: {
                     if (p.tagName.equalsIgnoreCase("gameName")) {
                         p.next();
                         p.getText();
@@ -1390,7 +1392,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     break;
                 }
-                case 3: {
+                case XmlPullParser.END_TAG: {
                     if (p.tagName.equalsIgnoreCase("gameNesting")) {
                         return v;
                     }
@@ -1690,7 +1692,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             conn = (HttpConnection) Connector.open(url);
             int responseCode = conn.getResponseCode();
             
-            if ((responseCode == 301 || responseCode == 302 || responseCode == 307) &&
+            if ((responseCode == HttpConnection.HTTP_MOVED_PERM || responseCode == HttpConnection.HTTP_MOVED_TEMP || responseCode == HttpConnection.HTTP_TEMP_REDIRECT) &&
                     conn.getHeaderField("location").startsWith("http://")) {
                 String redirectUrl = conn.getHeaderField("location");
                 conn.close();
@@ -1767,10 +1769,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         }
         
         // The loading frame advances once per paint and wraps after the last of the 15 frames. It
-        // is drawn centred, because anchor 3 combines HCENTER and VCENTER.
+        // is drawn centred.
         if (loading) {
             g.setClip(0, 0, left, top);
-            g.drawImage(loadingFrames[loadingFrame], left >> 1, top >> 1, 3);
+            g.drawImage(loadingFrames[loadingFrame], left >> 1, top >> 1, Graphics.HCENTER | Graphics.VCENTER);
             
             loadingFrame++;
             if (loadingFrame >= loadingFrames.length) {

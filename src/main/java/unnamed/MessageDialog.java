@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -50,7 +51,7 @@ public class MessageDialog extends Component2 {
     }
 
     public void processInput() {
-        if (GameConst.key == 8 || GameConst.key == 98 || GameConst.key == 99) {
+        if (GameConst.key == Canvas.FIRE || GameConst.key == 98 || GameConst.key == 99) {
             MainCanvas2.screens[1] = null;
         } else if (content != null) {
             content.processInput();

@@ -41,17 +41,16 @@ public final class MsgBox {
         int h = g.getFont().getHeight();
         g.setColor(0xffffff);
         for (int i = 0; i < messages.length; ++i) {
-            g.drawString(messages[i], 120, 110 + i * h, 1 | 16);
+            g.drawString(messages[i], 120, 110 + i * h, Graphics.HCENTER | Graphics.TOP);
         }
         if ((buttons & 1) == 1) {
-            g.drawString("是", 4, 316, 4 | 32);
+            g.drawString("是", 4, 316, Graphics.LEFT | Graphics.BOTTOM);
         }
         if ((buttons & 2) == 2) {
-            // 40 is RIGHT | BOTTOM, anchoring the label in the lower-right corner.
-            g.drawString("否", 236, 316, 40);
+            g.drawString("否", 236, 316, Graphics.RIGHT | Graphics.BOTTOM);
         }
         if ((buttons & 4) == 4) {
-            g.drawString("OK", 120, 316, 1 | 32);
+            g.drawString("OK", 120, 316, Graphics.HCENTER | Graphics.BOTTOM);
         }
         drawn = true;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -203,7 +204,7 @@ public final class PagedListScreen extends MenuScreen {
 				this.openSelected();
 			}
 			
-		}else if(GameConst.key == 8){
+		}else if(GameConst.key == Canvas.FIRE){
 			
 			if(pageList.getSelectedItem() instanceof Panel){
 				this.openSelected();

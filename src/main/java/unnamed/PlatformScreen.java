@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A page of the platform: 返回上一级 goes home. Most show a list (list), some with a tab row above
  * it (tabs); the keys go to the list, or to the tab row while it has the focus.
@@ -91,13 +93,13 @@ class PlatformScreen extends MenuScreen {
 	 */
 	void listInput() {
 		if (tabs != null && tabs.focused) {
-			if (GameConst.key == 6) {
+			if (GameConst.key == Canvas.DOWN) {
 				tabs.focused = false;
 				focusList();
 			} else {
 				tabs.processInput();
 			}
-		} else if (tabs != null && GameConst.key == 1 && list.selectedIndex <= 0) {
+		} else if (tabs != null && GameConst.key == Canvas.UP && list.selectedIndex <= 0) {
 			list.focused = false;
 			list.select(-1);
 			tabs.focused = true;

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class RankingScreen extends MenuScreen 
 {
 
@@ -249,12 +251,12 @@ public final class RankingScreen extends MenuScreen
 		if(rankTab.focused)
 			switch(GameConst.key)
 			{
-			case 2: 
-			case 5:
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
 				rankTab.processInput();
 				break;
 
-			case 6:
+			case Canvas.DOWN:
 				if(rankTab.selectedIndex == 0)
 				{
 					rankTab.focused = false;
@@ -271,7 +273,7 @@ public final class RankingScreen extends MenuScreen
 				break;
 			}
 		else if(tabBar.focused)
-			if(GameConst.key == 1 && tabBar.selectedIndex == 0)
+			if(GameConst.key == Canvas.UP && tabBar.selectedIndex == 0)
 			{
 				if(tabBar.getSelectedItem() instanceof Panel)
 				{
@@ -288,7 +290,7 @@ public final class RankingScreen extends MenuScreen
 			}
 		else if(friendPanel.focused)
 		{
-			if(GameConst.key == 1 && friendPanel.selectedIndex == 0)
+			if(GameConst.key == Canvas.UP && friendPanel.selectedIndex == 0)
 			{
 				System.out.println("..............friendList.hasFocus");
 				if(friendPanel.getSelectedItem() instanceof Panel)

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A row of tabs: left/right change the selected tab and tell the listener the new index.
  */
@@ -9,9 +11,9 @@ public class SoftKeyRow extends Container {
         if (!enabled) {
             return;
         }
-        if (GameConst.key == 2 || GameConst.key == 5) {
+        if (GameConst.key == Canvas.LEFT || GameConst.key == Canvas.RIGHT) {
             int before = selectedIndex;
-            move(GameConst.key == 2 ? -1 : 1);
+            move(GameConst.key == Canvas.LEFT ? -1 : 1);
             if (selectedIndex != before) {
                 fireAction(selectedIndex);
             }
