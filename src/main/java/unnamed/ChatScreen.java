@@ -10,7 +10,6 @@ final class ChatScreen extends PlatformScreen {
 		this.message = message;
 		messageItem.selectable = true;
 		newList(y);
-		input = list;
 		refresh();
 		addList(false);
 		list.select(messageItem);
@@ -34,7 +33,5 @@ final class ChatScreen extends PlatformScreen {
 	}
 
 	public ListItem messageItem = new ListItem("");
-	/** The list, under the name MainCanvas2 uses. */
-	public Container input;
 	private Message message;
 }

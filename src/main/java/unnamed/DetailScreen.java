@@ -13,7 +13,7 @@ final class DetailScreen extends PlatformScreen {
 	 * before it is built.
 	 */
 	static int detailMode;
-	static int detailLevel;
+	static int lineCount;
 
 	/**
 	 * The text written; MainCanvas2.onAction puts the input dialog's text in it.
@@ -32,11 +32,11 @@ final class DetailScreen extends PlatformScreen {
 		addItem(title);
 		boxY = title.y + title.height + 5;
 		detailInput = new TextInput();
-		detailInput.lineLimit = detailLevel;
-		detailInput.setBounds(8, boxY + 2, width - 16, detailLevel * detailInput.lineHeight);
+		detailInput.lineLimit = lineCount;
+		detailInput.setBounds(8, boxY + 2, width - 16, lineCount * detailInput.lineHeight);
 		addItem(detailInput);
 		editButton = addButton("编辑", width - 10, 5, Graphics.LEFT);
-		editButton.y = boxY + detailLevel * detailInput.lineHeight + 10;
+		editButton.y = boxY + lineCount * detailInput.lineHeight + 10;
 		sendButton = addButton("发送", width - 10, 5, Graphics.LEFT);
 		editButton.focused = true;
 	}
@@ -44,7 +44,7 @@ final class DetailScreen extends PlatformScreen {
 	public final void paintScreen(Graphics g) {
 		super.paintScreen(g);
 		g.setColor(0x686666);
-		g.drawRect(5, boxY, width - 11, detailLevel * detailInput.lineHeight + 4);
+		g.drawRect(5, boxY, width - 11, lineCount * detailInput.lineHeight + 4);
 	}
 
 	/**

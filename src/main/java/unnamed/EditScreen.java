@@ -9,7 +9,6 @@ final class EditScreen extends PlatformScreen {
 	public EditScreen() {
 		cachedInstance = this;
 		newList(y);
-		input = list;
 		refresh();
 		addList(false);
 	}
@@ -33,6 +32,4 @@ final class EditScreen extends PlatformScreen {
 	}
 
 	public static EditScreen cachedInstance;
-	/** The list, under the name MainCanvas2 uses. */
-	public Container input;
 }

@@ -9,7 +9,7 @@ final class FriendPageThread extends Thread {
 		RankingScreen.rebuildFriendPanel(owner);
 		owner.addItem(owner.friendPanel);
 		owner.friendPanel.focused = true;
-		owner.tabBar.focused = false;
+		owner.top10Panel.focused = false;
 		owner.friendPanel.activate();
 		MainCanvas2.hideLoading();
 	}

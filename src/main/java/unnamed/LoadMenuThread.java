@@ -15,7 +15,7 @@ final class LoadMenuThread extends Thread {
 			MainCanvas2.login();
 
 		if (MainCanvas2.currentUser != null) {
-			loadingScreen.gameScreen = new PagedListScreen();
+			loadingScreen.moreGamesScreen = new PagedListScreen();
 		} else {
 			MainCanvas2.hideLoading();
 		}

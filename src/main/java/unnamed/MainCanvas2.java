@@ -40,7 +40,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     // ===== 主屏幕 =====
     MainScreen mainScreen;
 
-    PagedListScreen gameScreen;
+    PagedListScreen moreGamesScreen;
 
     // ===== 实例 =====
     public static MainCanvas2 instance;
@@ -1824,7 +1824,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             if (mainScreen != null) {
                 loading = false;
-                mainScreen.content.pageList = currentUser;
+                mainScreen.content.user = currentUser;
                 nextState = 0;
             }
         } else if (currentState == 100) {
@@ -1832,7 +1832,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 loading = true;
                 new LoadMenuThread(this).start();
             }
-            if (gameScreen != null) {
+            if (moreGamesScreen != null) {
                 loading = false;
                 nextState = 110;
             }
@@ -1887,21 +1887,21 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                         // 根据当前屏幕刷新
                         if (screens[0] instanceof MainScreen) {
                             MainScreen screen = (MainScreen) screens[0];
-                            screen.content.getTextField();
+                            screen.content.showUser();
                             screen.list.dirty = true;
                             screen.list.select(0);
                         } else if (screens[0] instanceof EditScreen) {
                             EditScreen screen = (EditScreen) screens[0];
                             screen.refresh();
-                            mainScreen.content.getTextField();
-                            screen.input.enabled = true;
-                            screen.input.select(0);
+                            mainScreen.content.showUser();
+                            screen.list.enabled = true;
+                            screen.list.select(0);
                         } else if (screens[0] instanceof ChatScreen) {
                             ChatScreen screen = (ChatScreen) screens[0];
                             screen.refresh();
-                            mainScreen.content.getTextField();
-                            screen.input.enabled = true;
-                            screen.input.select(0);
+                            mainScreen.content.showUser();
+                            screen.list.enabled = true;
+                            screen.list.select(0);
                         }
                     }
                     break;
@@ -1916,13 +1916,13 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     
                 case 3: {
                     ProfileScreen screen = (ProfileScreen) screens[0];
-                    screen.nicknameItem.text = text;
+                    screen.numberItem.text = text;
                     break;
                 }
                     
                 case 6: {
                     ProfileScreen screen = (ProfileScreen) screens[0];
-                    screen.signatureItem.text = text;
+                    screen.nameItem.text = text;
                     break;
                 }
                     
@@ -1985,9 +1985,9 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 break;
             }
             case 9: {
-                // detailMode is set together with a detailLevel before construction. The
+                // detailMode is set together with a lineCount before construction. The
                 // DetailScreen constructor reads these static values.
-                DetailScreen.detailLevel = 5;
+                DetailScreen.lineCount = 5;
                 DetailScreen.detailMode = 9;
                 screens[0] = new DetailScreen();
                 break;
@@ -2003,7 +2003,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 17: {
                 DetailScreen.detailMode = 17;
-                DetailScreen.detailLevel = 6;
+                DetailScreen.lineCount = 6;
                 screens[0] = new DetailScreen();
                 break;
             }
@@ -2013,7 +2013,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             }
             case 42: {
                 DetailScreen.detailMode = 42;
-                DetailScreen.detailLevel = 4;
+                DetailScreen.lineCount = 4;
                 screens[0] = new DetailScreen();
                 break;
             }

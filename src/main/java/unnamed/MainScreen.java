@@ -6,7 +6,7 @@ package unnamed;
 public class MainScreen extends PlatformScreen {
 
 	/**
-	 * The user at the top: pageList is the ScoreRecord shown, getTextField() draws it again.
+	 * The user at the top: user is the ScoreRecord shown, showUser() draws it again.
 	 */
 	public UserPanel content;
 
@@ -24,8 +24,8 @@ public class MainScreen extends PlatformScreen {
 
 	public MainScreen() {
 		content = new UserPanel(y, width);
-		content.pageList = MainCanvas2.currentUser;
-		content.getTextField();
+		content.user = MainCanvas2.currentUser;
+		content.showUser();
 		addItem(content);
 
 		newList(y + content.height);

@@ -17,22 +17,22 @@ public class MenuScreen extends Container2 implements ActionListener {
         return item;
     }
     
-    public final Container addSoftKeyRow(String leftLabel, String rightLabel, int leftAction, int rightAction) {
+    public final Container addSoftKeyRow(String leftLabel, String rightLabel, int rowHeight, int y) {
         Container row = new SoftKeyRow();
         row.font = Colors.font;
-        // The row's y comes from rightAction; the same value also becomes both buttons' y.
-        row.setBounds(0, rightAction, width, 25);
+        // The same y goes to the row and to both buttons.
+        row.setBounds(0, y, width, 25);
         row.floating = false;
         
         ListItem leftButton = new LeftButton(leftLabel, style);
         leftButton.height = 25;
-        leftButton.y = rightAction;
+        leftButton.y = y;
         row.addItem(leftButton);
         leftButton.gap = 10;
         
         ListItem rightButton = new RightButton(rightLabel, style);
         rightButton.height = 25;
-        rightButton.y = rightAction;
+        rightButton.y = y;
         row.addRightItem(rightButton);
         // Adds to whatever gap RightButton starts with rather than replacing it; the left button's
         // gap is set outright.

@@ -95,11 +95,11 @@ public final class PagedListScreen extends MenuScreen {
 		int begin = this.pageIndex * columns;
 		// End index is capped at the list size, so the last page may be short, e.g. 5 items, 2
 		// columns, page 2 covers only index 4.
-		int cnt =
+		int end =
 			((pageIndex + 1) * columns <= items.size()) ? (pageIndex + 1) * columns : items.size();
 		
-		System.out.println("....................................begin:"+begin+" cnt:"+cnt+" pageIndex"+pageIndex);
-		for (int i = begin; i < cnt; i++) {
+		System.out.println("....................................begin:"+begin+" end:"+end+" pageIndex"+pageIndex);
+		for (int i = begin; i < end; i++) {
 			System.out.println("beginIndex：" + i);
 			ShopItem item = (ShopItem) items.elementAt(i);
 			System.out.println("...for in 1");
@@ -143,10 +143,10 @@ public final class PagedListScreen extends MenuScreen {
 
 			
 			// wrap文字
-			ListItem data =	block.addLine(item.name, Colors.textColor);
-			ListItem data2 = block.addLine(item.price.equals(zeroPrice) ? "免费" : "收费", Colors.textColor);
+			ListItem nameItem =	block.addLine(item.name, Colors.textColor);
+			ListItem priceItem = block.addLine(item.price.equals(zeroPrice) ? "免费" : "收费", Colors.textColor);
 			// Centres the name and price text in the cell.
-			block.offsetX = (byte)((cellWidth - data.width - data2.width)/2);
+			block.offsetX = (byte)((cellWidth - nameItem.width - priceItem.width)/2);
 			System.out.println(i);
 			panel.addItem(block);
 			
@@ -167,10 +167,10 @@ public final class PagedListScreen extends MenuScreen {
 	}
 
 	
-	public void onAction(Object panel, int eventType) {
-		super.onAction(panel, eventType);
+	public void onAction(Object sender, int code) {
+		super.onAction(sender, code);
 		
-		if(panel == pageList){
+		if(sender == pageList){
 			System.out.println("....menuAction");
 			this.openSelected();
 		}

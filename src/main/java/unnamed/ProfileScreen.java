@@ -9,11 +9,11 @@ final class ProfileScreen extends PlatformScreen {
 	public ProfileScreen() {
 		newList(y);
 		list.addItem(new ListItem("按号码查找:"));
-		nicknameItem.selectable = true;
-		list.addItem(nicknameItem);
+		numberItem.selectable = true;
+		list.addItem(numberItem);
 		list.addItem(new ListItem("按昵称查找:"));
-		signatureItem.selectable = true;
-		list.addItem(signatureItem);
+		nameItem.selectable = true;
+		list.addItem(nameItem);
 		addEntry("查找");
 		addList(false);
 	}
@@ -21,17 +21,17 @@ final class ProfileScreen extends PlatformScreen {
 	public final void onAction(Object sender, int code) {
 		if (sender != list)
 			return;
-		if (list.getSelectedItem() == nicknameItem) {
+		if (list.getSelectedItem() == numberItem) {
 			MainCanvas2.getInputDialog().setMode((byte) 3);
-		} else if (list.getSelectedItem() == signatureItem) {
+		} else if (list.getSelectedItem() == nameItem) {
 			MainCanvas2.getInputDialog().setMode((byte) 6);
 		} else {
-			FriendLoader.tel = nicknameItem.text;
-			FriendLoader.name = signatureItem.text;
+			FriendLoader.tel = numberItem.text;
+			FriendLoader.name = nameItem.text;
 			MainCanvas2.instance.nextState = 10;
 		}
 	}
 
-	public ListItem nicknameItem = new ListItem("");
-	public ListItem signatureItem = new ListItem("");
+	public ListItem numberItem = new ListItem("");
+	public ListItem nameItem = new ListItem("");
 }

@@ -39,10 +39,10 @@ public final class RankingScreen extends MenuScreen
 		rankTab.focused = false;
 		contentY += 25;
 		buildTop10Panel();
-		addItem(tabBar);
-		tabBar.listener = this;
-		tabBar.focused = true;
-		tabBar.activate();
+		addItem(top10Panel);
+		top10Panel.listener = this;
+		top10Panel.focused = true;
+		top10Panel.activate();
 	}
 
 	/**
@@ -61,7 +61,7 @@ public final class RankingScreen extends MenuScreen
 		int i = 0;
 		for(int j = friendList.size(); i < j; i++)
 		{
-			ScoreRecord SN = (ScoreRecord) friendList.elementAt(i);
+			ScoreRecord record = (ScoreRecord) friendList.elementAt(i);
 			Panel panel = new Panel();
 			panel.selectable = true;
 			panel.y = friendPanel.startY;
@@ -73,9 +73,9 @@ public final class RankingScreen extends MenuScreen
 			textblock.color = Colors.background;
 			textblock.wrapText = false;
 			panel.addItem(textblock);
-			textblock.addLine(SN.name, 0);
-			textblock.addLabel((new StringBuffer()).append("\u6392\u540d:").append(SN.rank).toString(), 0);
-			textblock.addLine((new StringBuffer()).append("\u6700\u9ad8\u5206:").append(SN.score).toString(), 0);
+			textblock.addLine(record.name, 0);
+			textblock.addLabel((new StringBuffer()).append("\u6392\u540d:").append(record.rank).toString(), 0);
+			textblock.addLine((new StringBuffer()).append("\u6700\u9ad8\u5206:").append(record.score).toString(), 0);
 			textblock.addLine("\u53d1\u8d77\u6311\u6218", 4158986);
 			// Also adds the last segment to focusables so it can be selected.
 			textblock.focusables.addElement(textblock.items.lastElement());
@@ -88,7 +88,7 @@ public final class RankingScreen extends MenuScreen
 			friendPanel.addItem(ImageLoader.createPlaceholder(friendPanel.startY, (byte) (itemHeight / 40)));
 		} else
 		{
-			ImageLoader.layoutRows(friendPanel, itemHeight, friendTotal, friendPages);
+			ImageLoader.layoutRows(friendPanel, itemHeight, friendPageCount, friendCurrentPage);
 		}
 	}
 	
@@ -97,20 +97,20 @@ public final class RankingScreen extends MenuScreen
 	 */
 	private void buildTop10Panel()
 	{
-		tabBar = new ScrollList();
-		tabBar.setItemHeight(itemHeight);
-		tabBar.scrollable = true;
-		tabBar.focused = false;
-		tabBar.listener = this;
-		tabBar.setBounds(0, contentY, width, itemHeight - (contentY - y));
+		top10Panel = new ScrollList();
+		top10Panel.setItemHeight(itemHeight);
+		top10Panel.scrollable = true;
+		top10Panel.focused = false;
+		top10Panel.listener = this;
+		top10Panel.setBounds(0, contentY, width, itemHeight - (contentY - y));
 		
 		int i = 0;
 		for(int j = top10List.size(); i < j; i++)
 		{
-			ScoreRecord SN = (ScoreRecord) top10List.elementAt(i);
+			ScoreRecord record = (ScoreRecord) top10List.elementAt(i);
 			Panel panel = new Panel();
 			panel.selectable = true;
-			panel.y = tabBar.startY;
+			panel.y = top10Panel.startY;
 			panel.setTheme(Theme.style);
 			TextBlock textblock = new TextBlock();
 			textblock.fontSize = (byte)(itemHeight / 12);
@@ -120,23 +120,23 @@ public final class RankingScreen extends MenuScreen
 			textblock.wrapText = false;
 			panel.addItem(textblock);
 			// entries without a nickname get a numbered guest name
-			if(SN.name == null || SN.name.length() == 0)
-				SN.name = "游客" + i;
-			textblock.addLine(SN.name, 0);
-			textblock.addLabel((new StringBuffer()).append("\u6392\u540d:").append(SN.rank).toString(), 0);
-			textblock.addLine((new StringBuffer()).append("\u6700\u9ad8\u5206:").append(SN.score).toString(), 0);
+			if(record.name == null || record.name.length() == 0)
+				record.name = "游客" + i;
+			textblock.addLine(record.name, 0);
+			textblock.addLabel((new StringBuffer()).append("\u6392\u540d:").append(record.rank).toString(), 0);
+			textblock.addLine((new StringBuffer()).append("\u6700\u9ad8\u5206:").append(record.score).toString(), 0);
 			textblock.addLine("\u53d1\u8d77\u6311\u6218", 4158986);
 			textblock.focusables.addElement(textblock.items.lastElement());
 			panel.addItem(textblock);
-			tabBar.addItem(panel);
+			top10Panel.addItem(panel);
 			panel.addItem(textblock);
 		}
 		if(i == 0)
 		{
-			tabBar.addItem(ImageLoader.createPlaceholder(tabBar.startY, (byte) (itemHeight / 40)));
+			top10Panel.addItem(ImageLoader.createPlaceholder(top10Panel.startY, (byte) (itemHeight / 40)));
 		} else
 		{
-			ImageLoader.layoutRows(tabBar, itemHeight, top10Total, top10Pages);
+			ImageLoader.layoutRows(top10Panel, itemHeight, top10PageCount, top10CurrentPage);
 		}
 	}
 
@@ -154,11 +154,11 @@ public final class RankingScreen extends MenuScreen
 			{
 				if(friendPanel != null)
 					children.removeElement(friendPanel);
-				children.addElement(tabBar);
+				children.addElement(top10Panel);
 				if(friendPanel != null)
 					friendPanel.focused = false;
-				tabBar.focused = true;
-				tabBar.select(-1);
+				top10Panel.focused = true;
+				top10Panel.select(-1);
 			} else
 			if(friendList == null)
 			{
@@ -167,10 +167,10 @@ public final class RankingScreen extends MenuScreen
 			} else
 			{
 				buildFriendPanel();
-				children.removeElement(tabBar);
+				children.removeElement(top10Panel);
 				children.addElement(friendPanel);
 				friendPanel.focused = true;
-				tabBar.focused = false;
+				top10Panel.focused = false;
 				friendPanel.select(-1);
 			}
 		} else
@@ -203,10 +203,10 @@ public final class RankingScreen extends MenuScreen
 				MainCanvas2.instance.nextState = 32;
 			}
 		} else
-		if(source == tabBar)
+		if(source == top10Panel)
 		{
-			ListItem selected = tabBar.getSelectedItem();
-			if(tabBar.selectedIndex == tabBar.items.size() - 1)
+			ListItem selected = top10Panel.getSelectedItem();
+			if(top10Panel.selectedIndex == top10Panel.items.size() - 1)
 			{
 				ListItemPanel lastrowpanel = (ListItemPanel)selected;
 				Vector lines = lastrowpanel.header.focusables;
@@ -225,7 +225,7 @@ public final class RankingScreen extends MenuScreen
 			} else
 			if(selected instanceof Panel)
 			{
-				AvatarState.account = ((ScoreRecord) top10List.elementAt(tabBar.selectedIndex)).uid;
+				AvatarState.account = ((ScoreRecord) top10List.elementAt(top10Panel.selectedIndex)).uid;
 				MainCanvas2.instance.nextState = 32;
 			}
 		}
@@ -260,8 +260,8 @@ public final class RankingScreen extends MenuScreen
 				if(rankTab.selectedIndex == 0)
 				{
 					rankTab.focused = false;
-					tabBar.focused = true;
-					tabBar.activate();
+					top10Panel.focused = true;
+					top10Panel.activate();
 				} else
 				if(rankTab.selectedIndex == 1 && friendPanel != null)
 				{
@@ -272,21 +272,21 @@ public final class RankingScreen extends MenuScreen
 				}
 				break;
 			}
-		else if(tabBar.focused)
-			if(GameConst.key == Canvas.UP && tabBar.selectedIndex == 0)
+		else if(top10Panel.focused)
+			if(GameConst.key == Canvas.UP && top10Panel.selectedIndex == 0)
 			{
-				if(tabBar.getSelectedItem() instanceof Panel)
+				if(top10Panel.getSelectedItem() instanceof Panel)
 				{
-				Panel ipanel = (Panel) tabBar.getSelectedItem();
+				Panel ipanel = (Panel) top10Panel.getSelectedItem();
 				ipanel.inner.focused = false;
 				ipanel.inner.select(-1);
 				}
 				rankTab.focused = true;
-				tabBar.focused = false;
-				tabBar.select(-1);
+				top10Panel.focused = false;
+				top10Panel.select(-1);
 			} else
 			{
-				tabBar.processInput();
+				top10Panel.processInput();
 			}
 		else if(friendPanel.focused)
 		{
@@ -327,12 +327,12 @@ public final class RankingScreen extends MenuScreen
 		if(friendList == null)
 		{
 			friendList = MainCanvas2.getFriendsScores(friendPageIndex, friendPageSize);
-			friendTotal = MainCanvas2.pageCount;
-			friendPageIndex = friendPages = MainCanvas2.currentPageNo;
+			friendPageCount = MainCanvas2.pageCount;
+			friendPageIndex = friendCurrentPage = MainCanvas2.currentPageNo;
 			if(friendList.size() > 0)
 			{
-				ScoreRecord SN = (ScoreRecord) friendList.elementAt(0);
-				if(SN.uid.equals(MainCanvas2.currentUser.uid))
+				ScoreRecord record = (ScoreRecord) friendList.elementAt(0);
+				if(record.uid.equals(MainCanvas2.currentUser.uid))
 					friendList.removeElementAt(0);
 			}
 		}
@@ -352,15 +352,15 @@ public final class RankingScreen extends MenuScreen
 		if(top10List == null || myRecord == null)
 		{
 			top10List = MainCanvas2.getHighScores(top10PageIndex, top10PageSize);
-			top10Total = MainCanvas2.pageCount;
-			top10PageIndex = top10Pages = MainCanvas2.currentPageNo;
+			top10PageCount = MainCanvas2.pageCount;
+			top10PageIndex = top10CurrentPage = MainCanvas2.currentPageNo;
 			if(top10List.size() > 0)
 			{
 				// the player's own record comes first in the list
-				ScoreRecord SN = (ScoreRecord) top10List.elementAt(0);
-				if(SN.uid.equals(MainCanvas2.currentUser.uid))
+				ScoreRecord record = (ScoreRecord) top10List.elementAt(0);
+				if(record.uid.equals(MainCanvas2.currentUser.uid))
 				{
-					myRecord = SN;
+					myRecord = record;
 					top10List.removeElementAt(0);
 				}
 			}
@@ -374,17 +374,17 @@ public final class RankingScreen extends MenuScreen
 	}
 	public static Vector friendList;
 	private static int friendPageIndex = 1;
-	private static int friendPages = 0;
+	private static int friendCurrentPage = 0;
 	private static int friendPageSize = 10;
 	public static ScoreRecord myRecord;
-	private static int friendTotal;
+	private static int friendPageCount;
 	public static Vector top10List;
 	private static int top10PageIndex = 1;
-	private static int top10Pages = 0;
+	private static int top10CurrentPage = 0;
 	private static int top10PageSize = 10;
-	private static int top10Total;
+	private static int top10PageCount;
 	private int contentY;
-	public Container tabBar;
+	public Container top10Panel;
 	public Container friendPanel;
 	private Container rankTab;
 	private Panel header;

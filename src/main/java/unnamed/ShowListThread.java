@@ -8,10 +8,10 @@ final class ShowListThread extends Thread {
 		try {
 			RankingScreen.loadFriendList(owner);
 			RankingScreen.rebuildFriendPanel(owner);
-			owner.children.removeElement(owner.tabBar);
+			owner.children.removeElement(owner.top10Panel);
 			owner.children.addElement(owner.friendPanel);
 			owner.friendPanel.focused = true;
-			owner.tabBar.focused = false;
+			owner.top10Panel.focused = false;
 			owner.friendPanel.select(-1);
 		} catch (Exception e) {
 			MainCanvas2.showMessage(MainCanvas2.pageLoadFailedMessage);

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Builds the start screen off the UI thread. Loading is hidden whether the build succeeds or
- * fails.
+ * Builds the profile screen (EditScreen) off the UI thread. Loading is hidden whether the build
+ * succeeds or fails.
  */
 final class StartupTaskThread extends Thread{
 	

@@ -3,7 +3,7 @@ package unnamed;
 final class SubmitThread extends Thread {
 	@Override
 	public final void run() {
-		MainCanvas2.setCurrentScreen(landingScreen.gameScreen);
+		MainCanvas2.setCurrentScreen(landingScreen.moreGamesScreen);
 		MainCanvas2.hideLoading();
 	}
 

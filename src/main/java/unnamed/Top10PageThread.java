@@ -5,14 +5,14 @@ final class Top10PageThread extends Thread {
 	public final void run() {
 		RankingScreen.top10List = null;
 		RankingScreen.loadRankDataStatic();
-		owner.children.removeElement(owner.tabBar);
+		owner.children.removeElement(owner.top10Panel);
 		RankingScreen.rebuildTop10Panel(owner);
-		owner.addItem(owner.tabBar);
-		owner.tabBar.listener = owner;
+		owner.addItem(owner.top10Panel);
+		owner.top10Panel.listener = owner;
 		if (owner.friendPanel != null)
 			owner.friendPanel.focused = false;
-		owner.tabBar.focused = true;
-		owner.tabBar.activate();
+		owner.top10Panel.focused = true;
+		owner.top10Panel.activate();
 		MainCanvas2.hideLoading();
 	}
 

@@ -8,7 +8,7 @@ final class UserPanel extends HighlightPanel {
 	/**
 	 * The user shown.
 	 */
-	public ScoreRecord pageList;
+	public ScoreRecord user;
 
 	UserPanel(int y, int width) {
 		super(y, width);
@@ -16,14 +16,14 @@ final class UserPanel extends HighlightPanel {
 	}
 
 	/**
-	 * Builds the text from pageList again, e.g. after the nickname has changed.
+	 * Builds the text from user again, e.g. after the nickname has changed.
 	 */
-	public final TextBlock getTextField() {
+	public final TextBlock showUser() {
 		TextBlock text = new TextBlock();
 		addItem(text);
-		text.addLine(pageList.name, Theme.style);
-		text.addLabel("排名:" + pageList.rank, 0);
-		text.addLine("积分:" + pageList.score, 0);
+		text.addLine(user.name, Theme.style);
+		text.addLabel("排名:" + user.rank, 0);
+		text.addLine("积分:" + user.score, 0);
 		addItem(text);
 		return text;
 	}

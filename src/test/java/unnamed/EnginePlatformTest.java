@@ -352,7 +352,7 @@ public class EnginePlatformTest {
         assertTrue(Emu.waitFor(8000, new Emu.Check() {
             public boolean ok() {
                 return Emu.current() instanceof GameConst && MainCanvas2.instance.currentState == 110
-                        && MainCanvas2.screens[0] == MainCanvas2.instance.gameScreen;
+                        && MainCanvas2.screens[0] == MainCanvas2.instance.moreGamesScreen;
             }
         }));
         Emu.keyFrame(Emu.RIGHT_SOFT, 150); // key 98: 返回

@@ -168,7 +168,7 @@ public class ScreensOneTest {
     @Test
     public void homeShowsUserAndOpensEachEntry() throws Exception {
         MainScreen home = open();
-        assertSame(MainCanvas2.currentUser, home.content.pageList);
+        assertSame(MainCanvas2.currentUser, home.content.user);
         String user = text(home.content.inner);
         assertTrue(user, user.indexOf(MainCanvas2.currentUser.name) >= 0);
         assertTrue(user, user.indexOf("积分:" + MainCanvas2.currentUser.score) >= 0);
@@ -208,7 +208,7 @@ public class ScreensOneTest {
         // the friends' tab
         press(UP, new Emu.Check() {
             public boolean ok() {
-                return !again.tabBar.focused;
+                return !again.top10Panel.focused;
             }
         });
         press(RIGHT, new Emu.Check() {
@@ -220,7 +220,7 @@ public class ScreensOneTest {
         assertTrue(RankingScreen.friendList != null);
         press(LEFT, new Emu.Check() {
             public boolean ok() {
-                return again.children.contains(again.tabBar);
+                return again.children.contains(again.top10Panel);
             }
         });
         press(DOWN, new Emu.Check() {
@@ -229,8 +229,8 @@ public class ScreensOneTest {
             }
         });
         // the page row's 下一页 loads the page again
-        moveTo(again.tabBar, again.tabBar.items.size() - 1);
-        final ListItemPanel pages = (ListItemPanel) again.tabBar.getSelectedItem();
+        moveTo(again.top10Panel, again.top10Panel.items.size() - 1);
+        final ListItemPanel pages = (ListItemPanel) again.top10Panel.getSelectedItem();
         press(RIGHT, new Emu.Check() {
             public boolean ok() {
                 return pages.header.selectedIndex == 1;
@@ -245,7 +245,7 @@ public class ScreensOneTest {
         // the page is rebuilt on a thread of its own: wait for its new page row
         assertTrue(Emu.waitFor(3000, new Emu.Check() {
             public boolean ok() throws Exception {
-                return on(RankingScreen.class).ok() && again.tabBar.items.lastElement() != pages;
+                return on(RankingScreen.class).ok() && again.top10Panel.items.lastElement() != pages;
             }
         }));
         // down on the friends' tab whose list failed to load keeps the focus there

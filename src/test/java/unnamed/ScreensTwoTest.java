@@ -146,7 +146,7 @@ public class ScreensTwoTest {
         ProfileScreen ps = (ProfileScreen) open(7, ProfileScreen.class);
         press(FIRE);
         type("000007");
-        assertEquals("000007", ps.nicknameItem.text);
+        assertEquals("000007", ps.numberItem.text);
         press(DOWN);
         press(DOWN);
         press(FIRE);
@@ -164,7 +164,7 @@ public class ScreensTwoTest {
         press(DOWN);
         press(FIRE);
         type("雪");
-        assertEquals("雪", ps.signatureItem.text);
+        assertEquals("雪", ps.nameItem.text);
         press(DOWN);
         press(FIRE);
         found = (FriendLoader) show(FriendLoader.class);
@@ -251,11 +251,11 @@ public class ScreensTwoTest {
         EditScreen profile = (EditScreen) open(5, EditScreen.class);
         ScoreRecord me = MainCanvas2.currentUser;
         String name = me.name;
-        assertEquals("昵称:" + name + " 修改昵称 ", row(profile.input, 0));
-        assertEquals("分数:" + me.score, row(profile.input, 1));
-        assertEquals("排名:" + me.rank, row(profile.input, 2));
-        assertEquals("地区:" + me.province + " " + me.city, row(profile.input, 3));
-        assertEquals("心情:" + me.mood, row(profile.input, 4));
+        assertEquals("昵称:" + name + " 修改昵称 ", row(profile.list, 0));
+        assertEquals("分数:" + me.score, row(profile.list, 1));
+        assertEquals("排名:" + me.rank, row(profile.list, 2));
+        assertEquals("地区:" + me.province + " " + me.city, row(profile.list, 3));
+        assertEquals("心情:" + me.mood, row(profile.list, 4));
         press(FIRE);
         type("a b");
         assertEquals("含有特殊字符", msg());
@@ -268,7 +268,7 @@ public class ScreensTwoTest {
         type(nick);
         assertEquals("昵称修改成功", msg());
         assertEquals(nick, me.name);
-        assertEquals("昵称:" + nick + " 修改昵称 ", row(profile.input, 0));
+        assertEquals("昵称:" + nick + " 修改昵称 ", row(profile.list, 0));
         assertTrue(open(0, MainScreen.class) != null && open(5, EditScreen.class) == profile);
         press(FIRE);
         type(name);
@@ -361,10 +361,10 @@ public class ScreensTwoTest {
         assertTrue(Emu.waitFor(10000, new Emu.Check() {
             public boolean ok() {
                 return MainCanvas2.instance.currentState == 110 && MainCanvas2.screens[0] != null
-                        && MainCanvas2.screens[0] == MainCanvas2.instance.gameScreen;
+                        && MainCanvas2.screens[0] == MainCanvas2.instance.moreGamesScreen;
             }
         }));
-        PagedListScreen games = MainCanvas2.instance.gameScreen;
+        PagedListScreen games = MainCanvas2.instance.moreGamesScreen;
         assertEquals("下载", games.labels[0]);
         assertTrue(games.pageList.items.elementAt(0) instanceof HighlightFrame);
         Emu.key(R);

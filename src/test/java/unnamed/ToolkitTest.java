@@ -130,7 +130,7 @@ public class ToolkitTest {
     @Test
     public void listMovesScrollsFiresAndPagesWithItsLastRow() {
         final RankingScreen screen = ranking();
-        final Container list = screen.tabBar;
+        final Container list = screen.top10Panel;
         assertEquals(0, list.selectedIndex);
         Panel first = (Panel) list.getSelectedItem();
         assertTrue(first.focused);
@@ -152,11 +152,11 @@ public class ToolkitTest {
         assertEquals("下一页", ((ListItem) links.getSelectedItem()).text);
         press(Emu.FIRE, new Emu.Check() {
             public boolean ok() {
-                return screen.tabBar != list && screen.children.contains(screen.tabBar);
+                return screen.top10Panel != list && screen.children.contains(screen.top10Panel);
             }
         });
 
-        final Container page = screen.tabBar;
+        final Container page = screen.top10Panel;
         waitFor(selected(page, 0));
         press(Emu.DOWN, selected(page, 1));
         final ScoreRecord record = (ScoreRecord) RankingScreen.top10List.elementAt(1);
@@ -171,7 +171,7 @@ public class ToolkitTest {
     @Test
     public void upFromTheFirstRowTakesTheFocusToTheTabsWhichSwitchLists() {
         final RankingScreen screen = ranking();
-        final Container list = screen.tabBar;
+        final Container list = screen.top10Panel;
         final Panel first = (Panel) list.items.elementAt(0);
         press(Emu.UP, selected(list, -1));
         assertFalse(list.focused);
@@ -197,10 +197,10 @@ public class ToolkitTest {
         });
         press(Emu.LEFT, new Emu.Check() {
             public boolean ok() {
-                return screen.children.contains(screen.tabBar) && !screen.children.contains(screen.friendPanel);
+                return screen.children.contains(screen.top10Panel) && !screen.children.contains(screen.friendPanel);
             }
         });
-        assertTrue(screen.tabBar.focused);
+        assertTrue(screen.top10Panel.focused);
     }
 
     @Test
