@@ -37,7 +37,7 @@ final class ChallengeScreen extends PlatformScreen {
 		challenges = tabs.selectedIndex == 0 ? MainCanvas2.getChallengerList(page, 10) : MainCanvas2.getChallengerHistory(page, 10);
 		page = MainCanvas2.currentPageNo;
 		for (int i = 0; i < challenges.size(); i++) {
-			TextBlock text = addRow(list, ((EntryData) challenges.elementAt(i)).value);
+			TextBlock text = addRow(list, ((EntryData) challenges.elementAt(i)).content);
 			if (tabs.selectedIndex == 0) {
 				text.addLink("接受");
 				text.addLink("删除");
@@ -65,13 +65,13 @@ final class ChallengeScreen extends PlatformScreen {
 				final EntryData e = (EntryData) challenges.elementAt(index);
 				if (((Panel) row).inner.selectedIndex == 0) {
 					// accepted: the game's next score is this challenge's result
-					MainCanvas2.challengeId = e.name;
+					MainCanvas2.challengeId = e.challengerId;
 					MainCanvas2.backToPreviousScreen();
 				} else {
 					ask(new ConfirmDialog() {
 						public void onConfirm() {
 							if (state == 1) {
-								MainCanvas2.showMessage(MainCanvas2.deleteChallenger(e.name) ? "删除成功" : "删除失败");
+								MainCanvas2.showMessage(MainCanvas2.deleteChallenger(e.challengerId) ? "删除成功" : "删除失败");
 								load();
 								focusList();
 							}

@@ -63,7 +63,7 @@ final class DetailScreen extends PlatformScreen {
 			} else {
 				// the challenge is to beat my score
 				EntryData result = MainCanvas2.sponsorChallenge(MainCanvas2.currentUser.score, detailInput.text, AvatarState.account);
-				MainCanvas2.showMessage(result == null ? "发起挑战失败" : "0".equals(result.extra1) ? "挑战发起成功" : result.extra2);
+				MainCanvas2.showMessage(result == null ? "发起挑战失败" : "0".equals(result.status) ? "挑战发起成功" : result.message);
 			}
 		}
 	}

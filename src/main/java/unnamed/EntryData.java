@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Plain holder; key and value start null, the other strings empty.
+ * A challenge; challengerUid and content start null, the other strings empty. A failed
+ * sponsorChallenge carries its status and message.
  */
 public final class EntryData {
-    public String key;
-    public String name = "";
-    public String value;
-    public String extra1 = "";
-    public String extra2 = "";
+    public String challengerUid;
+    public String challengerId = "";
+    public String content;
+    public String status = "";
+    public String message = "";
 }

@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Plain holder; count is 0 and enabled false until set.
+ * An achievement; feint is 0 and unlocked false until set.
  */
 public final class ItemData {
-    public String name = "";
+    public String title = "";
     public String description = "";
-    public int count;
-    public boolean enabled;
-    public String extra = "";
+    public int feint;
+    public boolean unlocked;
+    public String unlockDate = "";
 }

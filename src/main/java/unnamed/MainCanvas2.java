@@ -396,18 +396,18 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             System.out.println("sponsor_challenger " + responseStr);
             String status = parseStatus(responseStr);
 
-            // On success the parsed challenge gets extra1 = "0". On failure a blank EntryData
-            // carries the status code in extra1 and the message in extra2. null means the request
+            // On success the parsed challenge gets status "0". On failure a blank EntryData
+            // carries the status code and the message. null means the request
             // itself failed.
             if ("0".equals(status)) {
                 EntryData result = parseChallenger(createParser(new ByteArrayInputStream(response)));
-                result.extra1 = "0";
+                result.status = "0";
                 return result;
             }
 
             EntryData error = new EntryData();
-            error.extra1 = status;
-            error.extra2 = extractMessage(responseStr);
+            error.status = status;
+            error.message = extractMessage(responseStr);
             return error;
         } catch (Exception ex) {
             GameConst.lastError = "sponsor_challenger:" + ex.getMessage();
@@ -1119,7 +1119,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     if (p.tagName.equalsIgnoreCase("title")) {
                         p.next();
-                        v.name = p.getText();
+                        v.title = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("description")) {
@@ -1129,17 +1129,17 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     if (p.tagName.equalsIgnoreCase("feint")) {
                         p.next();
-                        v.count = Integer.parseInt(p.getText());
+                        v.feint = Integer.parseInt(p.getText());
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("isUnlocked")) {
                         p.next();
-                        v.enabled = "true".equalsIgnoreCase(p.getText());
+                        v.unlocked = "true".equalsIgnoreCase(p.getText());
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("unlockDate")) {
                         p.next();
-                        v.extra = p.getText();
+                        v.unlockDate = p.getText();
                         continue;
                     }
                     break;
@@ -1163,17 +1163,17 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 case XmlPullParser.START_TAG: {
                     if (p.tagName.equalsIgnoreCase("id")) {
                         p.next();
-                        v.title = p.getText();
+                        v.id = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("uid")) {
                         p.next();
-                        v.text = p.getText();
+                        v.uid = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("name")) {
                         p.next();
-                        v.hint = p.getText();
+                        v.name = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("profilePictureUrl")) {
@@ -1183,12 +1183,12 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                     }
                     if (p.tagName.equalsIgnoreCase("content")) {
                         p.next();
-                        v.extra1 = p.getText();
+                        v.content = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("dateline")) {
                         p.next();
-                        v.extra2 = p.getText();
+                        v.dateline = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("status")) {
@@ -1217,17 +1217,17 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
                 case XmlPullParser.START_TAG: {
                     if (p.tagName.equalsIgnoreCase("challengerId")) {
                         p.next();
-                        v.name = p.getText();
+                        v.challengerId = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("content")) {
                         p.next();
-                        v.value = p.getText();
+                        v.content = p.getText();
                         continue;
                     }
                     if (p.tagName.equalsIgnoreCase("challengerUid")) {
                         p.next();
-                        v.key = p.getText();
+                        v.challengerUid = p.getText();
                         continue;
                     }
                     break;

@@ -21,12 +21,12 @@ final class RankLoader extends PlatformScreen {
 	static void addRows(Container list, Vector achievements) {
 		for (int i = 0; i < achievements.size(); i++) {
 			ItemData a = (ItemData) achievements.elementAt(i);
-			TextBlock text = addRow(list, a.name);
-			text.addLabel(a.enabled ? "已解锁" : "未解锁", a.enabled ? Theme.style : 0x808080);
+			TextBlock text = addRow(list, a.title);
+			text.addLabel(a.unlocked ? "已解锁" : "未解锁", a.unlocked ? Theme.style : 0x808080);
 			text.addLine(a.description, 0);
-			text.addLabel("点数:" + a.count, 0);
-			if (a.enabled)
-				text.addLine(a.extra, 0x808080);
+			text.addLabel("点数:" + a.feint, 0);
+			if (a.unlocked)
+				text.addLine(a.unlockDate, 0x808080);
 		}
 		if (achievements.size() == 0)
 			list.addItem(ImageLoader.createPlaceholder(list.startY, (byte) 3));

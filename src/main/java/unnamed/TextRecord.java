@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Plain holder of text fields; the two extras start empty, the others null.
+ * A comment; content and dateline start empty, the others null.
  */
 public final class TextRecord {
-    public String text;
-    public String title;
-    public String hint;
-    public String extra1 = "";
-    public String extra2 = "";
+    public String uid;
+    public String id;
+    public String name;
+    public String content = "";
+    public String dateline = "";
 }

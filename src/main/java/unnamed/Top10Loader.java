@@ -23,9 +23,9 @@ final class Top10Loader extends PlatformScreen {
 		addEntry("发表评论");
 		for (int i = 0; i < comments.size(); i++) {
 			TextRecord comment = (TextRecord) comments.elementAt(i);
-			TextBlock textblock = addRow(list, comment.hint);
-			textblock.addLabel(comment.extra2, 0);
-			textblock.addLine(comment.extra1, 0);
+			TextBlock textblock = addRow(list, comment.name);
+			textblock.addLabel(comment.dateline, 0);
+			textblock.addLine(comment.content, 0);
 			if (which == 1)
 				textblock.addLink("删除");
 		}
@@ -41,7 +41,7 @@ final class Top10Loader extends PlatformScreen {
 			final TextRecord comment = (TextRecord) comments.elementAt(code - 1);
 			ask(new ConfirmDialog() {
 				public void onConfirm() {
-					if (state == 1 && MainCanvas2.deleteComment(comment.title))
+					if (state == 1 && MainCanvas2.deleteComment(comment.id))
 						showList(1);
 				}
 			}, "确定删除评论吗?");

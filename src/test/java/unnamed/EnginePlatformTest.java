@@ -258,25 +258,25 @@ public class EnginePlatformTest {
         TextRecord posted = null;
         for (int i = 0; i < mine.size(); i++) {
             TextRecord c = (TextRecord) mine.elementAt(i);
-            if (text.equals(c.extra1)) {
+            if (text.equals(c.content)) {
                 posted = c;
             }
         }
         assertNotNull(posted);
-        assertEquals(uid, posted.text);
-        assertTrue(MainCanvas2.deleteComment(posted.title));
+        assertEquals(uid, posted.uid);
+        assertTrue(MainCanvas2.deleteComment(posted.id));
         assertFalse(MainCanvas2.deleteComment("-5"));
 
         MainCanvas2.sendMessageTo(uid, "自己的留言");
         assertAll(MainCanvas2.getMessageList(1, 10), Message.class);
         assertAll(MainCanvas2.getMovementList(1, 10), Movement.class);
         EntryData sent = MainCanvas2.sponsorChallenge(100, "来", "10003");
-        assertEquals("0", sent.extra1);
-        assertEquals(uid, sent.key);
-        assertNotNull(sent.name);
+        assertEquals("0", sent.status);
+        assertEquals(uid, sent.challengerUid);
+        assertNotNull(sent.challengerId);
         EntryData refused = MainCanvas2.sponsorChallenge(100, "来", uid);
-        assertFalse("0".equals(refused.extra1));
-        assertNotNull(refused.extra2);
+        assertFalse("0".equals(refused.status));
+        assertNotNull(refused.message);
     }
 
     @Test

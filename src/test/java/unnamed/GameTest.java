@@ -288,7 +288,7 @@ public class GameTest {
         assertTrue(waitBox(false));
         // an accepted challenge (one sent to this player, if any is still open) takes the result
         Vector open = MainCanvas2.getChallengerList(0, 10);
-        MainCanvas2.challengeId = open.isEmpty() ? "0" : ((EntryData) open.elementAt(0)).name;
+        MainCanvas2.challengeId = open.isEmpty() ? "0" : ((EntryData) open.elementAt(0)).challengerId;
         tallyYes();
         assertEquals(open.isEmpty() ? "积分上传失败" : "积分上传成功", timedMessage());
         assertEquals("-1", MainCanvas2.challengeId);

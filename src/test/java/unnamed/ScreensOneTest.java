@@ -270,7 +270,7 @@ public class ScreensOneTest {
         for (int i = 0; i < list.size(); i++) {
             ItemData a = (ItemData) list.elementAt(i);
             String row = text(screen.list.items.elementAt(i));
-            assertTrue(row, row.startsWith(a.name + (a.enabled ? "已解锁" : "未解锁") + a.description));
+            assertTrue(row, row.startsWith(a.title + (a.unlocked ? "已解锁" : "未解锁") + a.description));
         }
         press(R, on(MainPageScreen.class));
     }
@@ -325,7 +325,7 @@ public class ScreensOneTest {
         assertEquals(-1, index(screen.list, MARK + "d"));
         // accept: back to the game, whose next submit sends the result
         int a = index(screen.list, MARK + "a");
-        String id = ((EntryData) screen.challenges.elementAt(a)).name;
+        String id = ((EntryData) screen.challenges.elementAt(a)).challengerId;
         moveTo(screen.list, a);
         press(FIRE, new Emu.Check() {
             public boolean ok() {
@@ -399,7 +399,7 @@ public class ScreensOneTest {
         dismiss();
         Vector comments = MainCanvas2.getCommentList(1, 50);
         assertTrue(comments.size() > 0);
-        assertEquals("好玩" + MARK, ((TextRecord) comments.elementAt(0)).extra1);
+        assertEquals("好玩" + MARK, ((TextRecord) comments.elementAt(0)).content);
         // refusals are shown too: an empty message, a challenge to oneself
         AvatarState.account = "10003";
         send((DetailScreen) go(17, DetailScreen.class));

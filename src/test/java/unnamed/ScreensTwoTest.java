@@ -234,14 +234,14 @@ public class ScreensTwoTest {
         }));
         Vector mine = (Vector) get(comments, "comments");
         for (int i = 0; i < mine.size(); i++) {
-            assertEquals(MainCanvas2.currentUser.uid, ((TextRecord) mine.elementAt(i)).text);
+            assertEquals(MainCanvas2.currentUser.uid, ((TextRecord) mine.elementAt(i)).uid);
         }
-        assertEquals(mark, ((TextRecord) mine.elementAt(0)).extra1);
+        assertEquals(mark, ((TextRecord) mine.elementAt(0)).content);
         press(DOWN);
         press(DOWN);
         confirm(true);
         mine = (Vector) get(comments, "comments");
-        assertFalse(mine.size() > 0 && mark.equals(((TextRecord) mine.elementAt(0)).extra1));
+        assertFalse(mine.size() > 0 && mark.equals(((TextRecord) mine.elementAt(0)).content));
     }
 
     // 5. profile: nickname, score, rank, region, mood; a nickname with a special character or over 16 is refused
