@@ -12,12 +12,12 @@ public final class Enemy {
         this.type = type;
         this.lane = lane;
         active = true;
-        this.phase = 1;
+        this.hitPoints = 1;
         frame = 0;
         wait = 0;
         // Types 0 to 5 count toward the level quota, 30 + 10 per level, e.g. 50 on level 2; once
         // it is reached no more spawning.
-        if (this.type <= 5 && ++MainCanvas.comboCount >= 30 + MainCanvas.level * 10) {
+        if (this.type <= 5 && ++MainCanvas.spawnCount >= 30 + MainCanvas.level * 10) {
             MainCanvas.spawnPaused = true;
         }
         switch (this.type) {
@@ -51,7 +51,7 @@ public final class Enemy {
                 break;
         }
         // Full sprite height sets how far the rise and sink animations run.
-        height = spriteSet0[this.type].getHeight();
+        height = standingImages[this.type].getHeight();
         this.state = 3;
         
         // Positions are stored as x,y pairs per lane, so lane n reads indexes 2n and 2n+1.
@@ -67,7 +67,7 @@ public final class Enemy {
         for (int i = 0; i < MainCanvas.enemies.length; ++i) {
             if (MainCanvas.enemies[i].active) {
                 Enemy e = MainCanvas.enemies[i];
-                label:
+                states:
                 switch (e.state) {
                     case 0:
                         if (MainCanvas.randomOf(e.delay) == 0) {
@@ -103,7 +103,7 @@ public final class Enemy {
                                 ++MainCanvas.killScore;
                                 // The level ends once every counted spawn has been killed after
                                 // spawning stopped.
-                                if (MainCanvas.spawnPaused && MainCanvas.killScore >= MainCanvas.comboCount) {
+                                if (MainCanvas.spawnPaused && MainCanvas.killScore >= MainCanvas.spawnCount) {
                                     MainCanvas.changeState((byte) 18);
                                     MainCanvas.submitDone = false;
                                     // Example on level 0 with 10 kills, 1 life lost and 2 misses:
@@ -132,7 +132,7 @@ public final class Enemy {
                             if (MainCanvas.enemies[k].active && MainCanvas.enemies[k].state != 5 && lane == MainCanvas.enemies[k].lane) {
                                 // A taken lane aborts the move this frame; state stays 5 and it
                                 // retries next update.
-                                break label;
+                                break states;
                             }
                         }
                         e.lane = lane;
@@ -166,13 +166,13 @@ public final class Enemy {
                 Enemy e = MainCanvas.enemies[i];
                 switch (e.state) {
                     case 0:
-                        g.drawImage(spriteSet0[e.type], e.x, e.y, 0x21);
+                        g.drawImage(standingImages[e.type], e.x, e.y, 0x21);
                         break;
                     case 1:
-                        g.drawImage(spriteSet1[e.type], e.x, e.y, 0x21);
+                        g.drawImage(attackingImages[e.type], e.x, e.y, 0x21);
                         break;
                     case 2:
-                        g.drawImage(spriteSet2[e.type], e.x, e.y, 0x21);
+                        g.drawImage(dyingImages[e.type], e.x, e.y, 0x21);
                         break;
                     case 3:
                         e.frame += e.step;
@@ -183,7 +183,7 @@ public final class Enemy {
                         // The clip reveals only the top frame pixels, so the sprite appears to
                         // rise from y.
                         g.setClip(0, e.y - e.frame, 240, e.frame);
-                        g.drawImage(spriteSet0[e.type], e.x, e.y + (e.height - e.frame), 0x21);
+                        g.drawImage(standingImages[e.type], e.x, e.y + (e.height - e.frame), 0x21);
                         break;
                     case 4:
                         e.frame -= e.step;
@@ -192,7 +192,7 @@ public final class Enemy {
                             e.setState(5);
                         }
                         g.setClip(0, e.y - e.frame, 240, e.frame);
-                        g.drawImage(spriteSet0[e.type], e.x, e.y + (e.height - e.frame), 0x21);
+                        g.drawImage(standingImages[e.type], e.x, e.y + (e.height - e.frame), 0x21);
                         break;
                 }
                 // Restores the full 240x320 clip that states 3 and 4 narrowed.
@@ -203,19 +203,19 @@ public final class Enemy {
     
     static void loadImages() {
         // Only empty slots are loaded, so repeated calls keep loaded images.
-        for (int i = 0; i < spriteSet0.length; ++i) {
-            if (spriteSet0[i] == null) {
-                spriteSet0[i] = MainCanvas.loadImage(5, "s" + i);
+        for (int i = 0; i < standingImages.length; ++i) {
+            if (standingImages[i] == null) {
+                standingImages[i] = MainCanvas.loadImage(5, "s" + i);
             }
         }
-        for (int i = 0; i < spriteSet1.length; ++i) {
-            if (spriteSet1[i] == null) {
-                spriteSet1[i] = MainCanvas.loadImage(5, "a" + i);
+        for (int i = 0; i < attackingImages.length; ++i) {
+            if (attackingImages[i] == null) {
+                attackingImages[i] = MainCanvas.loadImage(5, "a" + i);
             }
         }
-        for (int i = 0; i < spriteSet2.length; ++i) {
-            if (spriteSet2[i] == null) {
-                spriteSet2[i] = MainCanvas.loadImage(5, "d" + i);
+        for (int i = 0; i < dyingImages.length; ++i) {
+            if (dyingImages[i] == null) {
+                dyingImages[i] = MainCanvas.loadImage(5, "d" + i);
             }
         }
     }
@@ -224,7 +224,7 @@ public final class Enemy {
     int frame;
     private int type;
     int state;
-    int phase;
+    int hitPoints;
     private int x;
     private int y;
     private int height;
@@ -232,12 +232,12 @@ public final class Enemy {
     private int delay;
     private int wait;
     boolean active;
-    static Image[] spriteSet0;
-    private static Image[] spriteSet1;
-    private static Image[] spriteSet2;
+    static Image[] standingImages;
+    private static Image[] attackingImages;
+    private static Image[] dyingImages;
     static {
-        spriteSet0 = new Image[9];
-        spriteSet1 = new Image[9];
-        spriteSet2 = new Image[9];
+        standingImages = new Image[9];
+        attackingImages = new Image[9];
+        dyingImages = new Image[9];
     }
 }

@@ -43,7 +43,7 @@ final class GameState {
         new PointsUploadThread(score).start();
     }
 
-    static void setLevel(int score) {
+    static void setPoints(int score) {
         points = score;
     }
 

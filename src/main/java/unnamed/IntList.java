@@ -16,7 +16,7 @@ public final class IntList {
 		this(10, 75);
 	}
 
-	private IntList(int initialSize, int gwth) {
+	private IntList(int initialSize, int growth) {
 	}
 
 	public final int size() {

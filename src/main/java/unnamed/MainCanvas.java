@@ -52,7 +52,7 @@ public final class MainCanvas extends Canvas implements Runnable
     private static int spareClips;
     static int lives;
     static int killScore;
-    static int comboCount;
+    static int spawnCount;
     static boolean spawnPaused;
     private static boolean flashScreen;
     private boolean networkPrompted;
@@ -269,9 +269,9 @@ public final class MainCanvas extends Canvas implements Runnable
         boolean missed = true;
         int i = 0;
         while (i < MainCanvas.items.length) {
-            // Items reuse their lifetime field as the 0-based lane they sit in. Every active item
-            // in the lane is collected by a single shot.
-            if (MainCanvas.items[i].lifetime == lane - 1 && MainCanvas.items[i].active) {
+            // An item sits in a 0-based lane. Every active item in the lane is collected by a single
+            // shot.
+            if (MainCanvas.items[i].lane == lane - 1 && MainCanvas.items[i].active) {
                 missed = false;
                 MainCanvas.items[i].active = false;
                 switch (MainCanvas.items[i].image) {
@@ -305,11 +305,11 @@ public final class MainCanvas extends Canvas implements Runnable
         int j = 0;
         while (j < MainCanvas.enemies.length) {
             if (MainCanvas.enemies[j].active && MainCanvas.enemies[j].lane == lane - 1) {
-                // Each shot takes one from phase, and the enemy switches to state 2 once phase
-                // reaches exactly zero. States 3 and 4 can only be hit from frame 8 onward.
+                // Each shot takes one hit point, and the enemy switches to state 2 once none
+                // are left. States 3 and 4 can only be hit from frame 8 onward.
                 if (MainCanvas.enemies[j].state == 0 || MainCanvas.enemies[j].state == 1) {
-                    --MainCanvas.enemies[j].phase;
-                    if (MainCanvas.enemies[j].phase == 0) {
+                    --MainCanvas.enemies[j].hitPoints;
+                    if (MainCanvas.enemies[j].hitPoints == 0) {
                         MainCanvas.enemies[j].setState(2);
                         // A shot counts as a hit only if it kills an enemy or collects an item.
                         // Damaging an enemy without killing it still counts as a miss.
@@ -317,8 +317,8 @@ public final class MainCanvas extends Canvas implements Runnable
                     }
                 }
                 if ((MainCanvas.enemies[j].state == 3 || MainCanvas.enemies[j].state == 4) && MainCanvas.enemies[j].frame >= 8) {
-                    --MainCanvas.enemies[j].phase;
-                    if (MainCanvas.enemies[j].phase == 0) {
+                    --MainCanvas.enemies[j].hitPoints;
+                    if (MainCanvas.enemies[j].hitPoints == 0) {
                         MainCanvas.enemies[j].setState(2);
                         missed = false;
                     }
@@ -387,7 +387,7 @@ public final class MainCanvas extends Canvas implements Runnable
         MainCanvas.mapImage = loadImage(3, "" + MainCanvas.level);
         MainCanvas.introTimer = 130;
         MainCanvas.killScore = 0;
-        MainCanvas.comboCount = 0;
+        MainCanvas.spawnCount = 0;
         MainCanvas.missedShots = 0;
         MainCanvas.spawnPaused = false;
         MainCanvas.health = 10;
@@ -623,11 +623,11 @@ public final class MainCanvas extends Canvas implements Runnable
                         if (MainCanvas.introTimer >= 50) {
                             graphics.drawImage(MainCanvas.gameImages[15], 120, 210, 17);
                             for (int i = 0; i < 3; ++i) {
-                                graphics.drawImage(Enemy.spriteSet0[i + 6], 80 + i * 30, 233, 20);
+                                graphics.drawImage(Enemy.standingImages[i + 6], 80 + i * 30, 233, 20);
                             }
                             graphics.drawImage(MainCanvas.gameImages[16], 120, 263, 17);
                             for (int i = 0; i < 6; ++i) {
-                                graphics.drawImage(Enemy.spriteSet0[i], 35 + i * 30, 288, 20);
+                                graphics.drawImage(Enemy.standingImages[i], 35 + i * 30, 288, 20);
                             }
                         }
                         else if (MainCanvas.introTimer > 0) {
@@ -795,9 +795,9 @@ public final class MainCanvas extends Canvas implements Runnable
         graphics.drawImage(MainCanvas.mainImages[12], 120, 115, 17);
         graphics.drawImage(MainCanvas.mainImages[15], 120, 164, 17);
         graphics.drawImage(MainCanvas.mainImages[13], 120, 176, 17);
-        // The clip width follows the current volume fade level, so image 14 is revealed as a
+        // The clip width follows the current volume, so image 14 is revealed as a
         // volume bar.
-        graphics.setClip(73, 0, SoundManager.fade, 320);
+        graphics.setClip(73, 0, SoundManager.volume, 320);
         graphics.drawImage(MainCanvas.mainImages[14], 120, 176, 17);
         paintButtons(graphics, 2);
     }
@@ -1049,19 +1049,19 @@ public final class MainCanvas extends Canvas implements Runnable
                                 switch (MainCanvas.keyStates[1]) {
                                     case 3: {
                                         SoundManager.changeVolume(-20);
-                                        if (SoundManager.fade == 0) {
-                                            SoundManager.fading = false;
+                                        if (SoundManager.volume == 0) {
+                                            SoundManager.musicOn = false;
                                             SoundManager.stopSound();
                                             break;
                                         }
                                         break;
                                     }
                                     case 4: {
-                                        if (SoundManager.fade == 0) {
-                                            SoundManager.fading = true;
+                                        if (SoundManager.volume == 0) {
+                                            SoundManager.musicOn = true;
                                             SoundManager.playMusic(3);
                                             SoundManager.volumeControl.setLevel(0);
-                                            SoundManager.fade = 0;
+                                            SoundManager.volume = 0;
                                         }
                                         SoundManager.changeVolume(20);
                                         break;
@@ -1081,19 +1081,19 @@ public final class MainCanvas extends Canvas implements Runnable
                                         switch (key) {
                                             case 3: {
                                                 SoundManager.changeVolume(-20);
-                                                if (SoundManager.fade == 0) {
-                                                    SoundManager.fading = false;
+                                                if (SoundManager.volume == 0) {
+                                                    SoundManager.musicOn = false;
                                                     SoundManager.stopSound();
                                                     break;
                                                 }
                                                 break;
                                             }
                                             case 4: {
-                                                if (SoundManager.fade == 0) {
-                                                    SoundManager.fading = true;
+                                                if (SoundManager.volume == 0) {
+                                                    SoundManager.musicOn = true;
                                                     SoundManager.playMusic(8);
                                                     SoundManager.volumeControl.setLevel(0);
-                                                    SoundManager.fade = 0;
+                                                    SoundManager.volume = 0;
                                                 }
                                                 SoundManager.changeVolume(20);
                                                 break;

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
  */
 public final class Particle {
     
-    final void spawn(int image, int x, int y, int lifetime) {
+    final void spawn(int image, int x, int y, int lane) {
         active = true;
         this.image = image;
         this.x = x;
         this.y = y;
-        this.lifetime = lifetime;
+        this.lane = lane;
     }
     
     static void loadImages() {
@@ -37,7 +37,7 @@ public final class Particle {
     }
     
     int image;
-    int lifetime;
+    int lane;
     private int x;
     private int y;
     boolean active;

@@ -4,12 +4,12 @@ final class PointsUploadThread extends java.lang.Thread {
 	@Override
 	public final void run() {
 		boolean uploadSuccess = false;
-		GameState.setLevel(level);
+		GameState.setPoints(score);
 		if (GameApi.hasSponsoredChallenge()) {
-			uploadSuccess = GameApi.uploadChallengerResult(GameApi.getChallengeId(), level);
+			uploadSuccess = GameApi.uploadChallengerResult(GameApi.getChallengeId(), score);
 			GameApi.clearChallenge();
 		} else {
-			uploadSuccess = GameApi.uploadScore(level);
+			uploadSuccess = GameApi.uploadScore(score);
 		}
 		if(uploadSuccess)
 		{
@@ -21,9 +21,9 @@ final class PointsUploadThread extends java.lang.Thread {
 		}
 	}
 
-	PointsUploadThread(int level) {
-		this.level = level;
+	PointsUploadThread(int score) {
+		this.score = score;
 	}
 	
-	private final int level;
+	private final int score;
 }

@@ -11,9 +11,9 @@ import javax.microedition.media.control.VolumeControl;
  */
 final class SoundManager {
     // The music volume, 0 to 100 in steps of 20; MainCanvas draws it as the volume bar's width.
-    static int fade = 60;
+    static int volume = 60;
     // Music on.
-    static boolean fading;
+    static boolean musicOn;
     static VolumeControl volumeControl;
     // The music player now in use.
     static Player player;
@@ -60,7 +60,7 @@ final class SoundManager {
             player.stop();
             player = players[id];
             volumeControl = (VolumeControl)player.getControl("VolumeControl");
-            volumeControl.setLevel(fade);
+            volumeControl.setLevel(volume);
             player.setLoopCount(-1);
             player.start();
         }
@@ -70,7 +70,7 @@ final class SoundManager {
     }
 
     static void playMusic(int id) {
-        if (fading) {
+        if (musicOn) {
             play(id);
         }
     }
@@ -79,7 +79,7 @@ final class SoundManager {
      * A sound plays once from a new player, since a finished one may not start again.
      */
     static void playSound(int id) {
-        if (fading) {
+        if (musicOn) {
             load(id);
             if (players[id] != null) {
                 try {
@@ -102,15 +102,15 @@ final class SoundManager {
     }
 
     static void changeVolume(int step) {
-        fade += step;
-        if (fade < 0) {
-            fade = 0;
+        volume += step;
+        if (volume < 0) {
+            volume = 0;
         }
-        if (fade > 100) {
-            fade = 100;
+        if (volume > 100) {
+            volume = 100;
         }
         try {
-            volumeControl.setLevel(fade);
+            volumeControl.setLevel(volume);
         }
         catch (Throwable ex) {
             System.out.println("sound volume er ex = " + ex);

@@ -23,15 +23,15 @@ final class TitleScreen {
     static void onKey(int key) {
         switch (key) {
             case 5: {
-                SoundManager.fading = true;
+                SoundManager.musicOn = true;
                 SoundManager.playMusic(3);
                 MainCanvas.changeState((byte)2);
                 break;
             }
             case 6: {
                 // Sound off shows as an empty volume bar; raising it turns the music on.
-                SoundManager.fading = false;
-                SoundManager.fade = 0;
+                SoundManager.musicOn = false;
+                SoundManager.volume = 0;
                 MainCanvas.changeState((byte)2);
                 break;
             }

@@ -66,13 +66,13 @@ public class GameTest {
         MainCanvas.changeState((byte) 0);
         press(L);
         assertTrue(waitState(2));
-        assertTrue(SoundManager.fading);
+        assertTrue(SoundManager.musicOn);
         assertTrue(SoundManager.player != null && SoundManager.volumeControl != null);
         MainCanvas.changeState((byte) 0);
         press(R);
         assertTrue(waitState(2));
-        assertFalse(SoundManager.fading);
-        assertEquals(0, SoundManager.fade);
+        assertFalse(SoundManager.musicOn);
+        assertEquals(0, SoundManager.volume);
         GameState.loaded = false;
         prompt();
         press(R);
@@ -248,7 +248,7 @@ public class GameTest {
     @Test
     public void stageEndTallyNextStageAndWin() throws Exception {
         stage(0);
-        MainCanvas.comboCount = 0;
+        MainCanvas.spawnCount = 0;
         set("introTimer", Integer.valueOf(0));
         MainCanvas.lives = 2;
         MainCanvas.missedShots = 1;
@@ -321,10 +321,10 @@ public class GameTest {
         press(Emu.DOWN);
         press(FIRE);
         assertTrue(waitSub(1));
-        SoundManager.fade = 40;
+        SoundManager.volume = 40;
         press(Emu.RIGHT);
         Emu.sleep(200);
-        assertEquals(60, SoundManager.fade);
+        assertEquals(60, SoundManager.volume);
         press(R);
         assertTrue(waitSub(0));
         press(Emu.DOWN);
@@ -354,20 +354,20 @@ public class GameTest {
         press(Emu.DOWN);
         Emu.sleep(150);
         assertEquals(0, get("menuSelection"));
-        SoundManager.fading = true;
-        SoundManager.fade = 20;
+        SoundManager.musicOn = true;
+        SoundManager.volume = 20;
         choose(5);
         assertTrue(waitState(4));
         press(Emu.LEFT);
         Emu.sleep(200);
-        assertEquals(0, SoundManager.fade);
-        assertFalse(SoundManager.fading);
+        assertEquals(0, SoundManager.volume);
+        assertFalse(SoundManager.musicOn);
         for (int i = 0; i < 6; ++i) {
             press(Emu.RIGHT);
         }
         Emu.sleep(200);
-        assertTrue(SoundManager.fading);
-        assertEquals(100, SoundManager.fade);
+        assertTrue(SoundManager.musicOn);
+        assertEquals(100, SoundManager.volume);
         press(L);
         assertTrue(waitState(3));
         choose(6);
@@ -501,7 +501,7 @@ public class GameTest {
         choose(1);
         started();
         MainCanvas.spawnPaused = true;
-        MainCanvas.comboCount = 100;
+        MainCanvas.spawnCount = 100;
         for (int i = 0; i < MainCanvas.enemies.length; ++i) {
             MainCanvas.enemies[i].active = false;
         }
