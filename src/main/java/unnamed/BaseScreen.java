@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 public abstract class BaseScreen extends Component {
 	public abstract void paintContent(Graphics g);
 
-	public abstract void onTick(int deltaTime);
+	public abstract void onTick(int state);
 
 	public final void update() {
 		super.update();
 	}
 
-	public final void tick(int deltaTime) {
-		onTick(deltaTime);
+	public final void tick(int state) {
+		onTick(state);
 	}
 
 	public final void paintIfReady(Graphics g) {
@@ -29,8 +29,8 @@ public abstract class BaseScreen extends Component {
 	 * count and maxItems are static and shared by every screen.
 	 */
 	public static int count;
-	public int left = GameConst.defaultLeft;
+	public int width = GameConst.canvasWidth;
 
 	public static int maxItems = 10;
-	public int top = GameConst.defaultTop;
+	public int height = GameConst.canvasHeight;
 }

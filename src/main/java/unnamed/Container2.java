@@ -23,18 +23,18 @@ public class Container2 extends Component2 {
     public int backColor = Colors.background;
 
     public Container2() {
-        width = GameConst.defaultLeft;
-        height = GameConst.defaultTop;
+        width = GameConst.canvasWidth;
+        height = GameConst.canvasHeight;
         itemWidth = width;
         itemHeight = height;
     }
 
     /** Makes the screen a dialog box centred on the canvas, high enough for lines lines of text and a row of buttons. */
     public void changeState(byte lines) {
-        width = GameConst.defaultLeft - 80;
+        width = GameConst.canvasWidth - 80;
         height = 30 + (lines + 1) * (Colors.font.getHeight() + 4);
-        left = (GameConst.defaultLeft - width) / 2;
-        top = (GameConst.defaultTop - height) / 2;
+        left = (GameConst.canvasWidth - width) / 2;
+        top = (GameConst.canvasHeight - height) / 2;
     }
 
     public void paintScreen(Graphics g) {

@@ -9,9 +9,9 @@ final class DownArrowItem extends ImageButton {
         super(0, image);
     }
 
-    public void paintHighlight(Graphics g, int borderTooltipColor) {
+    public void paintHighlight(Graphics g, int color) {
 
-        g.setColor(borderTooltipColor);
+        g.setColor(color);
         // Minus 1 keeps the border inside the button, since drawRect draws width+1 pixels.
         g.drawRect(x, y, width - 1, height - 1);
     }

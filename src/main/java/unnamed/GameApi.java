@@ -42,8 +42,8 @@ public final class GameApi {
         MainCanvas2.login();
     }
 
-    public static void setSession(String userId, int userType, String login, String name, String nickName) {
-        MainCanvas2.setSession(userId, userType, login, name, nickName);
+    public static void setSession(String account, int gameId, String key, String signSuffix, String iconPath) {
+        MainCanvas2.setSession(account, gameId, key, signSuffix, iconPath);
     }
 
     public static void setScreenSize(int width, int height) {

@@ -16,8 +16,8 @@ public class GameConst extends Canvas implements Runnable {
     public static int screenWidth;
     public static int screenHeight;
     /** The canvas width and height, the bounds every BaseScreen starts with. */
-    public static int defaultLeft;
-    public static int defaultTop;
+    public static int canvasWidth;
+    public static int canvasHeight;
     /** The canvas height: dialogs are centred on it. */
     public static int target;
     public static int progress;
@@ -37,9 +37,9 @@ public class GameConst extends Canvas implements Runnable {
     public GameConst(MIDlet midlet) {
         latest = this;
         setFullScreenMode(true);
-        defaultLeft = getWidth();
-        defaultTop = getHeight();
-        target = defaultTop;
+        canvasWidth = getWidth();
+        canvasHeight = getHeight();
+        target = canvasHeight;
     }
 
     public static void setGameState(MainCanvas2 state) {

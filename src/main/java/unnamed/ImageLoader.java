@@ -141,7 +141,7 @@ public final class ImageLoader {
         ListItem item = new ListItem("暂无记录");
         item.align = Graphics.HCENTER;
         item.y = y;
-        item.width = GameConst.defaultLeft;
+        item.width = GameConst.canvasWidth;
         item.height = item.height * Math.max(1, (int) rows);
         return item;
     }

@@ -35,9 +35,9 @@ final class LoadFriendsThread extends java.lang.Thread
 		MainCanvas2.hideLoading();
 	}
 
-	LoadFriendsThread(FriendManager perk)
+	LoadFriendsThread(FriendManager owner)
 	{
-		owner = perk;
+		this.owner = owner;
 	}
 
 	private FriendManager owner;

@@ -34,7 +34,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     public static boolean[] modulesEnabled;
     public static boolean initialized = false;
     /** 为true时经由10.0.0.172网关代理访问 */
-    private static boolean useLocalServer = true;
+    private static boolean useGateway = true;
     public static boolean gameStarted = false;
 
     // ===== 主屏幕 =====
@@ -1522,7 +1522,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         }
         
         HttpConnection conn;
-        if (useLocalServer) {
+        if (useGateway) {
             if (data == null) {
                 System.out.println("http://" + gateway("10.0.0.172") + "/" + appPath + url);
                 conn = (HttpConnection) Connector.open("http://" + gateway("10.0.0.172") + "/" + appPath + url);
@@ -1628,7 +1628,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
 
     /** 获取图片（根据useLocalServer判断来源） */
     public static Image getImage(String url) {
-        if (useLocalServer) {
+        if (useGateway) {
             return loadImageFromServer(url);
         }
         return loadImageFromUrl(url);
@@ -1758,12 +1758,12 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
 
     // ==================== 绘图方法 ====================
     public final void paintContent(final Graphics g) {
-        g.setClip(0, 0, left, top);
+        g.setClip(0, 0, width, height);
         
         for (int i = 0; i < screens.length; i++) {
             Component2 screen = screens[i];
             if (screen != null && screen.visible) {
-                g.setClip(0, 0, left, top);
+                g.setClip(0, 0, width, height);
                 screen.paint(g);
             }
         }
@@ -1771,8 +1771,8 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         // The loading frame advances once per paint and wraps after the last of the 15 frames. It
         // is drawn centred.
         if (loading) {
-            g.setClip(0, 0, left, top);
-            g.drawImage(loadingFrames[loadingFrame], left >> 1, top >> 1, Graphics.HCENTER | Graphics.VCENTER);
+            g.setClip(0, 0, width, height);
+            g.drawImage(loadingFrames[loadingFrame], width >> 1, height >> 1, Graphics.HCENTER | Graphics.VCENTER);
             
             loadingFrame++;
             if (loadingFrame >= loadingFrames.length) {
@@ -1938,8 +1938,8 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 按编号切换页面 */
-    public final void onTick(int tickType) {
-        switch (tickType) {
+    public final void onTick(int state) {
+        switch (state) {
             case 0: {  // 打开主屏幕
                 loading = false;
                 screens[0] = mainScreen;

@@ -19,7 +19,7 @@ public class MessageDialog extends Component2 {
 
     public MessageDialog() {
         x = 10;
-        width = GameConst.defaultLeft - 20;
+        width = GameConst.canvasWidth - 20;
         panelHeight = 25 + 4 * (Colors.textFont.getHeight() + 1) + 10;
         panelTop = (GameConst.target - panelHeight) / 2;
         textX = x + 5;
