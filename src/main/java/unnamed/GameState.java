@@ -14,7 +14,7 @@ final class GameState {
     /**
      * The splash's "connect now?" answered yes: logs in, then opens the platform, on a thread.
      */
-    static void back() {
+    static void connect() {
         new Thread(new StartupTask()).start();
     }
 
@@ -32,14 +32,14 @@ final class GameState {
     /**
      * The first submit: logs in and uploads the score.
      */
-    static void start(int score) {
+    static void loginAndSubmit(int score) {
         new Thread(new UploadPointsTask(score)).start();
     }
 
     /**
      * Later submits, once connected.
      */
-    static void resume(int score) {
+    static void submit(int score) {
         new PointsUploadThread(score).start();
     }
 

@@ -464,10 +464,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取挑战列表 */
-    public static Vector getChallengerList(int offset, int delta) {
+    public static Vector getChallengerList(int pageNo, int pageSize) {
         try {
             String url = "/op/games/" + gameId + "/challenger/challenger_list";
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("getChanlengeList:" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -480,10 +480,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取挑战历史 */
-    public static Vector getChallengerHistory(int offset, int delta) {
+    public static Vector getChallengerHistory(int pageNo, int pageSize) {
         try {
             String url = "/op/games/" + gameId + "/challenger/challenger_history";
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("getChanllengerHistoryList:" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -527,10 +527,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取评论列表 */
-    public static Vector getCommentList(int offset, int delta) {
+    public static Vector getCommentList(int pageNo, int pageSize) {
         try {
             String url = "/op/games/" + gameId + "/comment/game_comment_List";
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("getCommentList:" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -543,10 +543,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取我的评论列表 */
-    public static Vector getMyCommentList(int offset, int delta) {
+    public static Vector getMyCommentList(int pageNo, int pageSize) {
         try {
             String url = "/op/games/" + gameId + "/comment/user_comment_List";
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("getMyCommentList:" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -559,10 +559,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取好友积分 */
-    public static Vector getFriendsScores(int offset, int delta) {
+    public static Vector getFriendsScores(int pageNo, int pageSize) {
         try {
             String url = "/op/games/" + gameId + "/leaderboards/friends_scores";
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("friends_scores" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -575,10 +575,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取高分排行榜 */
-    public static Vector getHighScores(int offset, int delta) {
+    public static Vector getHighScores(int pageNo, int pageSize) {
         try {
             String url = "/op/games/" + gameId + "/leaderboards/high_scores";
-            String data = "data_span=2&pageNo=" + offset + "&pageSize=" + delta;
+            String data = "data_span=2&pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("highScoresTop10" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -637,10 +637,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 查找玩家 */
-    public static Vector findPlayers(String name, String tel, int offset, int delta) {
+    public static Vector findPlayers(String name, String tel, int pageNo, int pageSize) {
         try {
             System.out.println("friend_requests/friend_query");
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             // name and tel are added only when non-empty, and each is trimmed. With neither given,
             // only the paging parameters are sent.
             if (name != null && !"".equals(name)) {
@@ -662,10 +662,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取好友列表 */
-    public static Vector getFriendList(int offset, int delta) {
+    public static Vector getFriendList(int pageNo, int pageSize) {
         try {
             String url = "/op/friend_requests/friend_list";
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("getFriendList" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -678,10 +678,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取好友申请列表 */
-    public static Vector getFriendApplyList(int offset, int delta) {
+    public static Vector getFriendApplyList(int pageNo, int pageSize) {
         try {
             String url = "/op/friend_requests/friend_applyList";
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("getFriendApplyList" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -694,10 +694,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取游戏动态列表 */
-    public static Vector getMovementList(int offset, int delta) {
+    public static Vector getMovementList(int pageNo, int pageSize) {
         try {
             String url = "/op/games/" + gameId + "/game_movement";
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("getMovementList" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -710,10 +710,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取用户动态列表 */
-    public static Vector getUserMovementList(String friendId, int offset, int delta) {
+    public static Vector getUserMovementList(String friendId, int pageNo, int pageSize) {
         try {
             String url = "/op/games/" + gameId + "/user_movement";
-            String data = "uid=" + friendId + "&pageNo=" + offset + "&pageSize=" + delta;
+            String data = "uid=" + friendId + "&pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("getUserMovementList" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);
@@ -788,10 +788,10 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
     }
 
     /** 获取消息列表 */
-    public static Vector getMessageList(int offset, int delta) {
+    public static Vector getMessageList(int pageNo, int pageSize) {
         try {
             String url = "/op/message/receive_messages";
-            String data = "pageNo=" + offset + "&pageSize=" + delta;
+            String data = "pageNo=" + pageNo + "&pageSize=" + pageSize;
             byte[] response = httpPostBytes(url, data);
             System.out.println("getMessageList" + new String(response, "UTF-8"));
             ByteArrayInputStream bais = new ByteArrayInputStream(response);

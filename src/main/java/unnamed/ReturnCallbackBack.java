@@ -10,7 +10,7 @@ final class ReturnCallbackBack implements IntFilter {
 	 */
 	public boolean accept(int value) {
 		if (value == 1) {
-			GameState.back();
+			GameState.connect();
 			return true;
 		}else if(value == 2){
 			return true;

@@ -12,9 +12,9 @@ final class ReturnCallbackOk implements IntFilter {
 	public boolean accept(int value) {
 		if (value == 1) {
 			if (!GameState.loaded)
-				GameState.start(MainCanvas.totalScore);
+				GameState.loginAndSubmit(MainCanvas.totalScore);
 			else
-				GameState.resume(MainCanvas.totalScore);
+				GameState.submit(MainCanvas.totalScore);
 			MainCanvas.submitDone = true;
 			return true;
 		}else if(value == 2){
