@@ -25,7 +25,7 @@ final class FriendLoader extends PlatformScreen {
 		// after an add, 好友 loads its lists again when it next opens
 		if (sender == list && list.getSelectedItem() instanceof Panel
 				&& MainCanvas2.addFriend(((ScoreRecord) players.elementAt(code)).uid))
-			FriendManager.blocked = FriendManager.friends = null;
+			FriendManager.myFriends = FriendManager.friends = null;
 	}
 
 	static String name;

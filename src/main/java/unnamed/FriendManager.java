@@ -10,8 +10,8 @@ import java.util.Vector;
 final class FriendManager extends PlatformScreen {
 
 	public FriendManager() {
-		if (blocked == null)
-			blocked = MainCanvas2.getFriendList(1, 10);
+		if (myFriends == null)
+			myFriends = MainCanvas2.getFriendList(1, 10);
 		if (requests == null)
 			requests = MainCanvas2.getFriendApplyList(1, 10);
 		addTabs("我的好友", "好友积分", y);
@@ -30,8 +30,8 @@ final class FriendManager extends PlatformScreen {
 			textblock.addLink("接受");
 			textblock.addLink("忽略");
 		}
-		for (int i = 0; i < blocked.size(); i++) {
-			ScoreRecord friend = (ScoreRecord) blocked.elementAt(i);
+		for (int i = 0; i < myFriends.size(); i++) {
+			ScoreRecord friend = (ScoreRecord) myFriends.elementAt(i);
 			TextBlock textblock = addRow(list, friend.name);
 			textblock.addLabel("分数:" + friend.score, 0);
 			textblock.addLink("查看");
@@ -44,7 +44,7 @@ final class FriendManager extends PlatformScreen {
 	 * Fetches both lists again after a change; the points board is fetched again when next shown.
 	 */
 	private void reload() {
-		blocked = MainCanvas2.getFriendList(1, 10);
+		myFriends = MainCanvas2.getFriendList(1, 10);
 		requests = MainCanvas2.getFriendApplyList(1, 10);
 		friends = null;
 		buildList();
@@ -85,7 +85,7 @@ final class FriendManager extends PlatformScreen {
 				if (link == 0 ? MainCanvas2.addFriend(uid) : MainCanvas2.ignoreFriend(uid))
 					reload();
 			} else {
-				final ScoreRecord friend = (ScoreRecord) blocked.elementAt(i - requests.size());
+				final ScoreRecord friend = (ScoreRecord) myFriends.elementAt(i - requests.size());
 				if (link == 0) {
 					AvatarState.account = friend.uid;
 					MainCanvas2.instance.nextState = 32;
@@ -104,7 +104,7 @@ final class FriendManager extends PlatformScreen {
 	/** The friends' points board, the requests to me, my friends. */
 	public static Vector friends;
 	public static Vector requests;
-	public static Vector blocked;
+	public static Vector myFriends;
 	public Container oldPanel;
 	public Container newPanel;
 }

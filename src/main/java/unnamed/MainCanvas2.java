@@ -116,7 +116,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         RankingScreen.myRecord = null;
         FriendManager.friends = null;
         FriendManager.requests = null;
-        FriendManager.blocked = null;
+        FriendManager.myFriends = null;
         EditScreen.cachedInstance = null;
         System.gc();
 

@@ -80,39 +80,39 @@ public class ScreensTwoTest {
         String asked = "10006";
         MainCanvas2.addFriend(asked);
         msg();
-        FriendManager.blocked = FriendManager.requests = FriendManager.friends = null;
+        FriendManager.myFriends = FriendManager.requests = FriendManager.friends = null;
         FriendManager fm = (FriendManager) open(4, FriendManager.class);
-        assertEquals(FriendManager.requests.size() + FriendManager.blocked.size(), fm.oldPanel.items.size());
+        assertEquals(FriendManager.requests.size() + FriendManager.myFriends.size(), fm.oldPanel.items.size());
         // the stand-in starts with two requests: accept the first, ignore the next
         if (FriendManager.requests.size() > 0) {
             String accepted = uid(FriendManager.requests, 0);
             press(FIRE);
             assertEquals("添加好友成功", msg());
-            assertTrue(has(FriendManager.blocked, accepted) && !has(FriendManager.requests, accepted));
+            assertTrue(has(FriendManager.myFriends, accepted) && !has(FriendManager.requests, accepted));
         }
         if (FriendManager.requests.size() > 0) {
             String ignored = uid(FriendManager.requests, 0);
             press(RIGHT);
             press(FIRE);
             assertEquals("已忽略该好友请求", msg());
-            assertFalse(has(FriendManager.requests, ignored) || has(FriendManager.blocked, ignored));
+            assertFalse(has(FriendManager.requests, ignored) || has(FriendManager.myFriends, ignored));
         }
         // a friend's row: cancel the delete, then confirm it
-        int row = FriendManager.requests.size() + index(FriendManager.blocked, asked);
+        int row = FriendManager.requests.size() + index(FriendManager.myFriends, asked);
         for (int i = 0; i < row; i++) {
             press(DOWN);
         }
         assertTrue(row(fm.oldPanel, row).indexOf("查看 删除") > 0);
         press(RIGHT);
         confirm(false);
-        assertTrue(has(FriendManager.blocked, asked));
+        assertTrue(has(FriendManager.myFriends, asked));
         assertEquals("删除好友成功", confirm(true));
-        assertFalse(has(FriendManager.blocked, asked));
+        assertFalse(has(FriendManager.myFriends, asked));
         unthrottle();
         assertFalse(has(MainCanvas2.getFriendList(1, 10), asked));
         // a friend opens their page
         fm = (FriendManager) open(4, FriendManager.class);
-        String friend = uid(FriendManager.blocked, 0);
+        String friend = uid(FriendManager.myFriends, 0);
         for (int i = 0; i < FriendManager.requests.size(); i++) {
             press(DOWN);
         }
@@ -157,7 +157,7 @@ public class ScreensTwoTest {
         press(FIRE);
         assertEquals("添加好友成功", msg());
         open(4, FriendManager.class);
-        assertTrue(has(FriendManager.blocked, "10007"));
+        assertTrue(has(FriendManager.myFriends, "10007"));
         MainCanvas2.deleteUserFriend("10007");
         msg();
         ps = (ProfileScreen) open(7, ProfileScreen.class);
