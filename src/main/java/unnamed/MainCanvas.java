@@ -32,7 +32,7 @@ public final class MainCanvas extends Canvas implements Runnable
     private static Image failImage;
     private static Image moreImage;
     private static IntList menuList;
-    private static IntList weaponList;
+    private static IntList gameMenuList;
     private static String introText;
     private static byte linesPerPage;
     private static int maxPage;
@@ -45,7 +45,7 @@ public final class MainCanvas extends Canvas implements Runnable
     private static int targetLane;
     private static boolean firing;
     private static int fireFrame;
-    private static int mainSelection;
+    private static int gameMenuSelection;
     private static int health;
     private static int armor;
     private static int clip;
@@ -346,11 +346,11 @@ public final class MainCanvas extends Canvas implements Runnable
             case 0: {
                 graphics.drawImage(MainCanvas.mapImage, 0, 0, 20);
                 graphics.drawImage(MainCanvas.menuImages[0], 120, 70, 17);
-                for (int size = MainCanvas.weaponList.size(), i = 0; i < size; ++i) {
-                    GameUtils.drawImageClipped(graphics, 0, MainCanvas.weaponList.get(i) * 15, MainCanvas.menuImages[2].getWidth(), 15, 93, 110 + i * 31, MainCanvas.menuImages[2]);
+                for (int size = MainCanvas.gameMenuList.size(), i = 0; i < size; ++i) {
+                    GameUtils.drawImageClipped(graphics, 0, MainCanvas.gameMenuList.get(i) * 15, MainCanvas.menuImages[2].getWidth(), 15, 93, 110 + i * 31, MainCanvas.menuImages[2]);
                 }
-                graphics.drawImage(MainCanvas.menuImages[1], 122, 110 + MainCanvas.weaponList.indexOf(MainCanvas.mainSelection) * 31 - 5, 17);
-                GameUtils.drawImageClipped(graphics, 0, MainCanvas.mainSelection * 15, MainCanvas.menuImages[3].getWidth(), 15, 93, 110 + MainCanvas.weaponList.indexOf(MainCanvas.mainSelection) * 31, MainCanvas.menuImages[3]);
+                graphics.drawImage(MainCanvas.menuImages[1], 122, 110 + MainCanvas.gameMenuList.indexOf(MainCanvas.gameMenuSelection) * 31 - 5, 17);
+                GameUtils.drawImageClipped(graphics, 0, MainCanvas.gameMenuSelection * 15, MainCanvas.menuImages[3].getWidth(), 15, 93, 110 + MainCanvas.gameMenuList.indexOf(MainCanvas.gameMenuSelection) * 31, MainCanvas.menuImages[3]);
                 break;
             }
             case 1: {
@@ -1135,7 +1135,7 @@ public final class MainCanvas extends Canvas implements Runnable
                                     }
                                     case 3: {
                                         if (key == 5) {
-                                            MainCanvas.mainSelection = 0;
+                                            MainCanvas.gameMenuSelection = 0;
                                             changeSubState((byte)0);
                                             changeState((byte)3);
                                             SoundManager.playMusic(3);
@@ -1151,16 +1151,16 @@ public final class MainCanvas extends Canvas implements Runnable
                                         switch (key) {
                                             case 1: {
                                                 // Steps the selection within 0..3 over the entries
-                                                // in weaponList.
-                                                MainCanvas.mainSelection = GameUtils.findPrevIndex(0, 3, MainCanvas.mainSelection, MainCanvas.weaponList);
+                                                // in gameMenuList.
+                                                MainCanvas.gameMenuSelection = GameUtils.findPrevIndex(0, 3, MainCanvas.gameMenuSelection, MainCanvas.gameMenuList);
                                                 break;
                                             }
                                             case 2: {
-                                                MainCanvas.mainSelection = GameUtils.findNextIndex(0, 3, MainCanvas.mainSelection, MainCanvas.weaponList);
+                                                MainCanvas.gameMenuSelection = GameUtils.findNextIndex(0, 3, MainCanvas.gameMenuSelection, MainCanvas.gameMenuList);
                                                 break;
                                             }
                                             case 5: {
-                                                switch (MainCanvas.mainSelection) {
+                                                switch (MainCanvas.gameMenuSelection) {
                                                     case 0: {
                                                         changeState((byte)8);
                                                         break;
@@ -1181,7 +1181,7 @@ public final class MainCanvas extends Canvas implements Runnable
                                                 break;
                                             }
                                             case 6: {
-                                                MainCanvas.mainSelection = 0;
+                                                MainCanvas.gameMenuSelection = 0;
                                                 changeState((byte)8);
                                                 break;
                                             }
@@ -1548,12 +1548,12 @@ public final class MainCanvas extends Canvas implements Runnable
         MainCanvas.hitEffectImages = new Image[4];
         MainCanvas.listImages = new Image[4];
         MainCanvas.menuList = new IntList();
-        MainCanvas.weaponList = new IntList();
+        MainCanvas.gameMenuList = new IntList();
         for (int i = 0; i < 9; ++i) {
             MainCanvas.menuList.add(i);
         }
         for (int j = 0; j < 4; ++j) {
-            MainCanvas.weaponList.add(j);
+            MainCanvas.gameMenuList.add(j);
         }
         MainCanvas.introText = "本作品是一款休闲类的警匪枪战游戏，内容讲述的是一位美国西部的快枪手警长与前来复仇的犯罪团伙火爆枪战的故事。@操作说明：@左软键：确定/弹出菜单；右软键：返回/关闭菜单；方向键或数字2468键：选择菜单项目；数字5键/确定键：确定选项。游戏中按数字1到9键开枪击毙匪徒，注意不要伤到人质。";
         MainCanvas.linesPerPage = 6;

@@ -306,7 +306,7 @@ public class GameTest {
         MainCanvas.level = 3;
         GameUtils.saveRecord("gun");
         MainCanvas.level = 0;
-        set("mainSelection", Integer.valueOf(0));
+        set("gameMenuSelection", Integer.valueOf(0));
         set("introTimer", Integer.valueOf(-1000));
         choose(1);
         started();
@@ -333,7 +333,7 @@ public class GameTest {
         press(R);
         assertTrue(waitSub(0));
         press(Emu.DOWN);
-        assertEquals(3, get("mainSelection"));
+        assertEquals(3, get("gameMenuSelection"));
         press(FIRE);
         assertTrue(waitSub(3));
         MainCanvas.level = 4;
