@@ -1626,7 +1626,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
         return result.substring(0, result.length() - 1);
     }
 
-    /** 获取图片（根据useLocalServer判断来源） */
+    /** 获取图片（根据useGateway判断来源） */
     public static Image getImage(String url) {
         if (useGateway) {
             return loadImageFromServer(url);
