@@ -63,6 +63,8 @@ public class GameTest {
     // 1. sound prompt -> splash with "connect now?" (no stays) -> menu
     @Test
     public void startAsksSoundThenConnectThenGoesToMenu() throws Exception {
+        // the splash's question waits for prompt(): a box shown in between would take the keys
+        prompted(true);
         MainCanvas.changeState((byte) 0);
         press(L);
         assertTrue(waitState(2));
@@ -485,10 +487,15 @@ public class GameTest {
         return gone;
     }
 
-    private static void prompt() throws Exception {
+    /** Whether the splash has asked "connect now?" already (it asks once, on its first frame). */
+    private static void prompted(boolean asked) throws Exception {
         Field f = MainCanvas.class.getDeclaredField("networkPrompted");
         f.setAccessible(true);
-        f.set(canvas, Boolean.FALSE);
+        f.set(canvas, Boolean.valueOf(asked));
+    }
+
+    private static void prompt() throws Exception {
+        prompted(false);
         MainCanvas.changeState((byte) 0);
         MainCanvas.changeState((byte) 2);
         assertTrue(waitBox(true));
