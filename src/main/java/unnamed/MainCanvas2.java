@@ -397,8 +397,7 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             String status = parseStatus(responseStr);
 
             // On success the parsed challenge gets status "0". On failure a blank EntryData
-            // carries the status code and the message. null means the request
-            // itself failed.
+            // carries the status code and the message. null means the request itself failed.
             if ("0".equals(status)) {
                 EntryData result = parseChallenger(createParser(new ByteArrayInputStream(response)));
                 result.status = "0";
@@ -1692,7 +1691,8 @@ public final class MainCanvas2 extends BaseScreen implements ActionListener {
             conn = (HttpConnection) Connector.open(url);
             int responseCode = conn.getResponseCode();
             
-            if ((responseCode == HttpConnection.HTTP_MOVED_PERM || responseCode == HttpConnection.HTTP_MOVED_TEMP || responseCode == HttpConnection.HTTP_TEMP_REDIRECT) &&
+            if ((responseCode == HttpConnection.HTTP_MOVED_PERM || responseCode == HttpConnection.HTTP_MOVED_TEMP
+                    || responseCode == HttpConnection.HTTP_TEMP_REDIRECT) &&
                     conn.getHeaderField("location").startsWith("http://")) {
                 String redirectUrl = conn.getHeaderField("location");
                 conn.close();
