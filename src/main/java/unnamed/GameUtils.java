@@ -25,7 +25,8 @@ public final class GameUtils implements Runnable {
 
 	/**
 	 * Draws the rect {x, y, w, h} part of img at (imgX, imgY). Mode 0 draws unflipped and modes 1
-	 * to 3 pass TRANS_MIRROR, TRANS_MIRROR_ROT180 and TRANS_ROT180 to drawRegion; any other mode only sets the clip.
+	 * to 3 pass TRANS_MIRROR, TRANS_MIRROR_ROT180 and TRANS_ROT180 to drawRegion; any other mode
+	 * only sets the clip.
 	 */
 	static void drawImageRegion(javax.microedition.lcdui.Graphics g, short[] rect, int imgX, int imgY, int mode, javax.microedition.lcdui.Image img)
 	{
