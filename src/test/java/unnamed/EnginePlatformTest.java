@@ -154,7 +154,7 @@ public class EnginePlatformTest {
         }
     }
 
-    // ===== 1. login =====
+    // ===== login =====
 
     @Test
     public void loginReturnsTheUserOrShowsWhyNot() throws Exception {
@@ -182,7 +182,7 @@ public class EnginePlatformTest {
         assertEquals("连接失败，请修改网络设置，使用正确接入点！", shown());
     }
 
-    // ===== 2. the network calls =====
+    // ===== the network calls =====
 
     @Test
     public void callsSendSignedEncodedParametersAndReadPages() throws Exception {
@@ -305,7 +305,7 @@ public class EnginePlatformTest {
         assertEquals(4, seen.size());
     }
 
-    // ===== 3. modules =====
+    // ===== modules =====
 
     @Test
     public void modulesFollowTheServersSwitches() throws Exception {
@@ -325,7 +325,7 @@ public class EnginePlatformTest {
         assertEquals("弱联网功能未开启", shown());
     }
 
-    // ===== 4. GameApi =====
+    // ===== GameApi =====
 
     @Test
     public void gameApiOpensThePlatformOnTheCallersMidletAndReturns() throws Exception {

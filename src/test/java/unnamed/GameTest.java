@@ -60,7 +60,7 @@ public class GameTest {
         });
     }
 
-    // 1. sound prompt -> splash with "connect now?" (no stays) -> menu
+    // sound prompt -> splash with "connect now?" (no stays) -> menu
     @Test
     public void startAsksSoundThenConnectThenGoesToMenu() throws Exception {
         // the splash's question waits for prompt(): a box shown in between would take the keys
@@ -85,7 +85,7 @@ public class GameTest {
         assertTrue(waitState(3));
     }
 
-    // 1. the splash's "connect now?" yes logs in and opens the platform
+    // the splash's "connect now?" yes logs in and opens the platform
     @Test
     public void splashYesLogsInAndOpensPlatform() throws Exception {
         GameState.loaded = false;
@@ -100,7 +100,7 @@ public class GameTest {
         backToGame(2);
     }
 
-    // 2. new game: story (only the left soft key skips it) -> stage 1; with a save, confirm first
+    // new game: story (only the left soft key skips it) -> stage 1; with a save, confirm first
     @Test
     public void newGameStoryThenStageAndOverwriteConfirm() throws Exception {
         deleteSave();
@@ -131,7 +131,7 @@ public class GameTest {
         assertEquals(0, MainCanvas.level);
     }
 
-    // 3. keys 1-9 fire at the nine lanes; clip reload; arrows do not fire; hostages cost a life
+    // keys 1-9 fire at the nine lanes; clip reload; arrows do not fire; hostages cost a life
     @Test
     public void keysFireAtLanesAndReload() throws Exception {
         stage(0);
@@ -174,7 +174,7 @@ public class GameTest {
         }));
     }
 
-    // 3. pickups add a clip, armour (up to 5), health (up to 10); a miss counts
+    // pickups add a clip, armour (up to 5), health (up to 10); a miss counts
     @Test
     public void pickupsAndMisses() throws Exception {
         stage(0);
@@ -203,7 +203,7 @@ public class GameTest {
         }));
     }
 
-    // 3. attacks take armour, then health; defeat by wounds or by hostages; pause on hide
+    // attacks take armour, then health; defeat by wounds or by hostages; pause on hide
     @Test
     public void damageDefeatAndPause() throws Exception {
         stage(0);
@@ -246,7 +246,7 @@ public class GameTest {
         assertTrue(waitState(8));
     }
 
-    // 4. the last kill ends the stage: tally, "submit?" (no), next stage; after stage 6 the win
+    // the last kill ends the stage: tally, "submit?" (no), next stage; after stage 6 the win
     @Test
     public void stageEndTallyNextStageAndWin() throws Exception {
         stage(0);
@@ -278,7 +278,7 @@ public class GameTest {
         assertEquals(0, MainCanvas.level);
     }
 
-    // 4. "submit?" yes uploads the score (first time: logs in); later an accepted challenge's result
+    // "submit?" yes uploads the score (first time: logs in); later an accepted challenge's result
     @Test
     public void submitUploadsScoreThenChallengeResult() throws Exception {
         GameState.loaded = false;
@@ -297,7 +297,7 @@ public class GameTest {
         assertTrue(waitBox(false));
     }
 
-    // 5. continue: saved stage from "gun", "no record" without one; in-game menu
+    // continue: saved stage from "gun", "no record" without one; in-game menu
     @Test
     public void continueAndInGameMenu() throws Exception {
         deleteSave();
@@ -346,7 +346,7 @@ public class GameTest {
         assertEquals(4, MainCanvas.level);
     }
 
-    // 6. menu moves wrap; volume in steps of 20 (0 turns the music off); help pages; about
+    // menu moves wrap; volume in steps of 20 (0 turns the music off); help pages; about
     @Test
     public void menuVolumeHelpAbout() throws Exception {
         set("menuSelection", Integer.valueOf(0));
@@ -388,7 +388,7 @@ public class GameTest {
         assertTrue(waitState(3));
     }
 
-    // 6. exit asks first; visiting the portal asks, then exits
+    // exit asks first; visiting the portal asks, then exits
     @Test
     public void exitAndVisitPortal() throws Exception {
         set("wapConfirmed", Boolean.FALSE);
@@ -419,7 +419,7 @@ public class GameTest {
         assertTrue(exited());
     }
 
-    // 7. items 2 and 3 ask to connect first (no: nothing opens), then open home / "more games"
+    // items 2 and 3 ask to connect first (no: nothing opens), then open home / "more games"
     @Test
     public void menuOpensPlatformHomeAndMoreGames() throws Exception {
         GameState.loaded = false;

@@ -164,7 +164,7 @@ public class ScreensOneTest {
         c.getInputStream().close();
     }
 
-    // 1. home: the user, an entry per module that is on plus the others, each opening its screen
+    // home: the user, an entry per module that is on plus the others, each opening its screen
     @Test
     public void homeShowsUserAndOpensEachEntry() throws Exception {
         MainScreen home = open();
@@ -190,7 +190,7 @@ public class ScreensOneTest {
         assertEquals(2, index(less.list, "评论"));
     }
 
-    // 2. leaderboard: a score the game uploads, my rank, a player's page, the friends' tab, pages
+    // leaderboard: a score the game uploads, my rank, a player's page, the friends' tab, pages
     @Test
     public void leaderboardShowsUploadedScoreFriendsAndPages() throws Exception {
         GameApi.login();
@@ -260,7 +260,7 @@ public class ScreensOneTest {
         assertTrue(tabs.focused);
     }
 
-    // 3. achievements: my list, unlocked and not
+    // achievements: my list, unlocked and not
     @Test
     public void achievementsShowUnlockedAndLocked() throws Exception {
         RankLoader screen = (RankLoader) entry(open(), "成就", RankLoader.class);
@@ -275,7 +275,7 @@ public class ScreensOneTest {
         press(R, on(MainPageScreen.class));
     }
 
-    // 4. challenges: record, received (delete after confirmation, accept), history with the result
+    // challenges: record, received (delete after confirmation, accept), history with the result
     @Test
     public void challengesDeleteAcceptAndResultInHistory() throws Exception {
         open();
@@ -352,7 +352,7 @@ public class ScreensOneTest {
         assertTrue(done, done.indexOf("结果：50") >= 0 && done.indexOf("接受") < 0);
     }
 
-    // 5. a player's page: challenge, write, their achievements, their movements
+    // a player's page: challenge, write, their achievements, their movements
     @Test
     public void playerPageOpensChallengeMessageAndMovements() throws Exception {
         open();
@@ -375,7 +375,7 @@ public class ScreensOneTest {
         assertEquals("10002", AvatarState.account);
     }
 
-    // 6. writing text: the text box, then a comment, a message or a challenge; the answer is shown
+    // writing text: the text box, then a comment, a message or a challenge; the answer is shown
     @Test
     public void writingSendsTextAndShowsTheAnswer() throws Exception {
         open();

@@ -74,7 +74,7 @@ public class ScreensTwoTest {
         }
     }
 
-    // 1. friends: requests (accept, ignore), delete after confirmation, a friend opens their page; the points board
+    // friends: requests (accept, ignore), delete after confirmation, a friend opens their page; the points board
     @Test
     public void friendsRequestsListAndPointsBoard() throws Exception {
         String asked = "10006";
@@ -139,7 +139,7 @@ public class ScreensTwoTest {
         assertTrue(fm.children.contains(fm.oldPanel) && !fm.children.contains(fm.newPanel));
     }
 
-    // 2. find a player by number or by name, and add them: 好友 then lists them
+    // find a player by number or by name, and add them: 好友 then lists them
     @Test
     public void findPlayerByNumberOrNameAndAdd() throws Exception {
         open(4, FriendManager.class);
@@ -176,7 +176,7 @@ public class ScreensTwoTest {
         assertTrue(row((Container) get(found, "list"), 0).endsWith("加为好友 "));
     }
 
-    // 3. messages: the inbox, reply, delete after confirmation
+    // messages: the inbox, reply, delete after confirmation
     @Test
     public void inboxReplyAndDelete() throws Exception {
         String mark = "来信" + System.currentTimeMillis() % 100000;
@@ -207,7 +207,7 @@ public class ScreensTwoTest {
         assertFalse(ids((Vector) get(inbox, "messages")).contains(reply.messageId));
     }
 
-    // 4. comments: the latest and mine, write one (state 9), delete mine
+    // comments: the latest and mine, write one (state 9), delete mine
     @Test
     public void commentsLatestMineWriteAndDelete() throws Exception {
         String mark = "评论" + System.currentTimeMillis() % 100000;
@@ -244,7 +244,7 @@ public class ScreensTwoTest {
         assertFalse(mine.size() > 0 && mark.equals(((TextRecord) mine.elementAt(0)).content));
     }
 
-    // 5. profile: nickname, score, rank, region, mood; a nickname with a special character or over 16 is refused
+    // profile: nickname, score, rank, region, mood; a nickname with a special character or over 16 is refused
     @Test
     public void profileShowsUserAndChangesNickname() throws Exception {
         EditScreen.cachedInstance = null;
@@ -276,7 +276,7 @@ public class ScreensTwoTest {
         assertEquals(name, me.name);
     }
 
-    // 6. movements: the game's (51), and a player's from their page (32 -> 54)
+    // movements: the game's (51), and a player's from their page (32 -> 54)
     @Test
     public void movementsOfTheGameAndOfAPlayer() throws Exception {
         PortalScreen game = (PortalScreen) open(51, PortalScreen.class);
@@ -302,7 +302,7 @@ public class ScreensTwoTest {
         }
     }
 
-    // 7. settings: which modules are on, reloaded from the server; the home page is built again from them
+    // settings: which modules are on, reloaded from the server; the home page is built again from them
     @Test
     public void settingsShowModulesAndReload() throws Exception {
         MainCanvas2.modulesEnabled[4] = false;
@@ -321,7 +321,7 @@ public class ScreensTwoTest {
         assertEquals("好友", row(((MainScreen) open(0, MainScreen.class)).list, 4));
     }
 
-    // 8. more games from the home page (16): pages of games with logos from the server; a game opens its page
+    // more games from the home page (16): pages of games with logos from the server; a game opens its page
     @Test
     public void moreGamesPagesLogosAndOpen() throws Exception {
         PagedListScreen games = (PagedListScreen) open(16, PagedListScreen.class);
@@ -353,7 +353,7 @@ public class ScreensTwoTest {
         assertTrue(requested.elementAt(0).toString(), requested.elementAt(0).toString().endsWith("/cmgcenter/game/2"));
     }
 
-    // 8. more games from the game's menu item 3: state 100 (ItemListScreen) then 110 (the list); 返回 goes back
+    // more games from the game's menu item 3: state 100 (ItemListScreen) then 110 (the list); 返回 goes back
     @Test
     public void moreGamesFromTheGameMenu() throws Exception {
         close();
