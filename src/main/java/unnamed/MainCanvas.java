@@ -24,7 +24,7 @@ public final class MainCanvas extends Canvas implements Runnable
     private static Image[] menuImages;
     private static Image[] buttonImages;
     private static Image[] gameImages;
-    private static Image[] playerImages;
+    private static Image[] laneMarkerImages;
     private static Image[] hitEffectImages;
     private static Image[] listImages;
     private static Image mapImage;
@@ -191,9 +191,9 @@ public final class MainCanvas extends Canvas implements Runnable
     }
     
     private static void loadGameImages() {
-        for (int i = 0; i < MainCanvas.playerImages.length; ++i) {
-            if (MainCanvas.playerImages[i] == null) {
-                MainCanvas.playerImages[i] = loadImage(4, "" + i);
+        for (int i = 0; i < MainCanvas.laneMarkerImages.length; ++i) {
+            if (MainCanvas.laneMarkerImages[i] == null) {
+                MainCanvas.laneMarkerImages[i] = loadImage(4, "" + i);
             }
         }
         for (int j = 0; j < MainCanvas.gameImages.length; ++j) {
@@ -634,11 +634,11 @@ public final class MainCanvas extends Canvas implements Runnable
                             for (int i = 0; i < 9; ++i) {
                                 // With a single marker image every lane uses it; otherwise each
                                 // lane has its own image.
-                                if (MainCanvas.playerImages.length == 1) {
-                                    graphics.drawImage(MainCanvas.playerImages[0], MainCanvas.enemyPositions[MainCanvas.level][i << 1] - 15 + 2, MainCanvas.enemyPositions[MainCanvas.level][(i << 1) + 1] - 30 + 2, 20);
+                                if (MainCanvas.laneMarkerImages.length == 1) {
+                                    graphics.drawImage(MainCanvas.laneMarkerImages[0], MainCanvas.enemyPositions[MainCanvas.level][i << 1] - 15 + 2, MainCanvas.enemyPositions[MainCanvas.level][(i << 1) + 1] - 30 + 2, 20);
                                 }
                                 else {
-                                    graphics.drawImage(MainCanvas.playerImages[i], MainCanvas.enemyPositions[MainCanvas.level][i << 1] - 15 + 2, MainCanvas.enemyPositions[MainCanvas.level][(i << 1) + 1] - 30 + 2, 20);
+                                    graphics.drawImage(MainCanvas.laneMarkerImages[i], MainCanvas.enemyPositions[MainCanvas.level][i << 1] - 15 + 2, MainCanvas.enemyPositions[MainCanvas.level][(i << 1) + 1] - 30 + 2, 20);
                                 }
                             }
                         }
@@ -1544,7 +1544,7 @@ public final class MainCanvas extends Canvas implements Runnable
         MainCanvas.menuImages = new Image[4];
         MainCanvas.buttonImages = new Image[2];
         MainCanvas.gameImages = new Image[17];
-        MainCanvas.playerImages = new Image[9];
+        MainCanvas.laneMarkerImages = new Image[9];
         MainCanvas.hitEffectImages = new Image[4];
         MainCanvas.listImages = new Image[4];
         MainCanvas.menuList = new IntList();
